@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.s624.jsfc.R;
 import com.belletra.jsbc.view2d.init2d.Init;
 import com.belletra.jsbc.view2d.init2d.PlayerInfo;
+import com.standin.redeem.RedeemServer;
 
 import java.lang.reflect.Field;
 import java.text.MessageFormat;
@@ -209,7 +210,19 @@ public class Exchange {
 									} else {
 
 										currCode = code;
-
+										// The server answers with the CODE_* values.
+										int answer = RedeemServer.redeem(APP_TYPE, currCode);
+										if (answer == CODE_OK) {
+											giveAward();
+											showNotify(MessageFormat.format(mActivity.getResources()
+													.getString(R.string.game_exchange_success), AWARD_GOLD));
+											setDialogClosable(dialog, true);
+											mIsShowing = false;
+										} else {
+											increaseTryTimes();
+											showNotify(mActivity.getResources().getString(answer == CODE_USED
+													? R.string.game_exchange_used : R.string.game_exchange_not_found));
+										}
 									}
 								}
 							}

@@ -9,7 +9,7 @@ import com.threed.jpct.World;
  * Lays a ring of paired skid marks with exhaust puffs behind the car. After SKID_LENGTH of travel
  * it shows puffs only, for EXHAUST_LENGTH more. The puffs are hidden EXHAUST_SHOW_TIME ms later.
  */
-class SkidMarkManager {
+public class SkidMarkManager {
 
 	private static final float SKID_DELTA = 3.0F; // the delta at which a
 													// skidmark must be

@@ -245,8 +245,8 @@ public class GameViewManager {
 				mFirstMissionId = "第一次" + mMissionId;
 				ViewStub vs = (ViewStub) mGameView_2d.findViewById(R.id.normal_guide);
 
-				// A ViewStub is replaced once inflated, so later races find null here and go
-				// straight to the start view.
+				// A ViewStub is replaced once inflated, so a later lookup in this layout finds null
+				// and goes straight to the start view.
 				if (vs == null) {
 					showStartViewNow();
 				} else {
@@ -259,6 +259,7 @@ public class GameViewManager {
 							}
 							v.setVisibility(View.GONE);
 							showStartViewNow();
+							PlayerInfo.Guide = false;
 							Init.save(mActivity);
 						}
 					});

@@ -1,0 +1,15 @@
+package com.belletra.f3d.platform;
+
+/**
+ * 平台信息（单例）
+ */
+public class PlatformInfo {
+	private static final PlatformInfo sInstance = new PlatformInfo();
+
+	private PlatformInfo() {
+	}
+
+	public static PlatformInfo getSingleton() {
+		return sInstance;
+	}
+}
