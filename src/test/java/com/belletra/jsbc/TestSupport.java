@@ -14,6 +14,7 @@ import com.belletra.jsbc.play.RaceManager;
 import com.belletra.jsbc.play.goldrace.GoldRace;
 import com.belletra.jsbc.view2d.game.GameViewManager;
 import com.belletra.jsbc.view2d.init2d.Init;
+import com.belletra.jsbc.view2d.init2d.PlayerInfo;
 import com.belletra.jsbc.view2d.util.Util;
 import com.standin.analytics.Analytics;
 import com.standin.billing.Billing;
@@ -48,6 +49,8 @@ public final class TestSupport {
 		Util.tryCar = false;
 		Util.beforeTryCarSelectedCarId = -1;
 		Init.Voice = false;
+		PlayerInfo.GALLERY_ID = 0;
+		PlayerInfo.MAP_ID = 1;
 		Billing.answerPaid(false);
 		Analytics.getRecords().clear();
 	}
