@@ -41,21 +41,10 @@ public class MyDialogMap extends Dialog {
 		}
 
 		public MyDialogMap create() {
-			final MyDialogMap dialog = new MyDialogMap(context);
+			MyDialogMap dialog = new MyDialogMap(context);
 			View layout = LayoutInflater.from(context).inflate(R.layout.dialog_map, null);
-			layout.findViewById(R.id.dialog_positive).setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-					dialog.dismiss();
-				}
-			});
-			layout.findViewById(R.id.dialog_negative).setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					negativeButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
-				}
-			});
+			DialogButtons.setPositive(dialog, layout, R.id.dialog_positive, positiveButtonClickListener);
+			DialogButtons.setNegative(dialog, layout, R.id.dialog_negative, negativeButtonClickListener);
 			dialog.setContentView(layout);
 			return dialog;
 		}

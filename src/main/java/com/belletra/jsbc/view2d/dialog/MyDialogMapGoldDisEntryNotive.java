@@ -33,14 +33,9 @@ public class MyDialogMapGoldDisEntryNotive extends Dialog {
 		}
 
 		public MyDialogMapGoldDisEntryNotive create() {
-			final MyDialogMapGoldDisEntryNotive dialog = new MyDialogMapGoldDisEntryNotive(context);
+			MyDialogMapGoldDisEntryNotive dialog = new MyDialogMapGoldDisEntryNotive(context);
 			View layout = LayoutInflater.from(context).inflate(R.layout.dialog_map_gold_dis_entry, null);
-			layout.findViewById(R.id.dialog_negative).setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					negativeButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
-				}
-			});
+			DialogButtons.setNegative(dialog, layout, R.id.dialog_negative, negativeButtonClickListener);
 			dialog.setContentView(layout);
 			return dialog;
 		}

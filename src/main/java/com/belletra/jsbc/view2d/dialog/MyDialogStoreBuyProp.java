@@ -74,13 +74,7 @@ public class MyDialogStoreBuyProp extends Dialog {
 			final MyDialogStoreBuyProp dialog = new MyDialogStoreBuyProp(context);
 			layout.findViewById(R.id.store_left).setOnClickListener(leftButtonClickListener);
 			layout.findViewById(R.id.store_right).setOnClickListener(rightButtonClickListener);
-			layout.findViewById(R.id.dialog_positive).setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-					dialog.dismiss();
-				}
-			});
+			DialogButtons.setPositive(dialog, layout, R.id.dialog_positive, positiveButtonClickListener);
 			layout.findViewById(R.id.dialog_negative).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

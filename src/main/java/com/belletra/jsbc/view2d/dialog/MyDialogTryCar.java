@@ -34,15 +34,9 @@ public class MyDialogTryCar extends Dialog {
 		}
 
 		public MyDialogTryCar create() {
-			final MyDialogTryCar dialog = new MyDialogTryCar(context);
+			MyDialogTryCar dialog = new MyDialogTryCar(context);
 			View layout = LayoutInflater.from(context).inflate(R.layout.dialog_try_car, null);
-			layout.findViewById(R.id.dialog_positive).setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					tryButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-					dialog.dismiss();
-				}
-			});
+			DialogButtons.setPositive(dialog, layout, R.id.dialog_positive, tryButtonClickListener);
 			dialog.setContentView(layout);
 			return dialog;
 		}
