@@ -2,9 +2,6 @@ package com.belletra.jsbc.view2d.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.view.LayoutInflater;
-import android.view.View;
 
 import com.s624.jsfc.R;
 
@@ -17,36 +14,13 @@ public class MyDialogMap extends Dialog {
 		super(context, R.style.screens_dialog);
 	}
 
-	public static class Builder {
-		private Context context;
-		private DialogInterface.OnClickListener positiveButtonClickListener;
-		private DialogInterface.OnClickListener negativeButtonClickListener;
-
+	public static class Builder extends ChoiceDialogBuilder {
 		public Builder(Context context) {
-			this.context = context;
-		}
-
-		/**
-		 * "购买"按钮：调用监听器后关闭对话框
-		 */
-		public void setPositiveButton(DialogInterface.OnClickListener listener) {
-			positiveButtonClickListener = listener;
-		}
-
-		/**
-		 * "取消"按钮：由监听器关闭对话框
-		 */
-		public void setNegativeButton(DialogInterface.OnClickListener listener) {
-			negativeButtonClickListener = listener;
+			super(context, R.layout.dialog_map);
 		}
 
 		public MyDialogMap create() {
-			MyDialogMap dialog = new MyDialogMap(context);
-			View layout = LayoutInflater.from(context).inflate(R.layout.dialog_map, null);
-			DialogButtons.setPositive(dialog, layout, R.id.dialog_positive, positiveButtonClickListener);
-			DialogButtons.setNegative(dialog, layout, R.id.dialog_negative, negativeButtonClickListener);
-			dialog.setContentView(layout);
-			return dialog;
+			return build(new MyDialogMap(context));
 		}
 	}
 }
