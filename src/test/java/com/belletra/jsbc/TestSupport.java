@@ -40,9 +40,9 @@ public final class TestSupport {
 		set(MainActivity.class, "mHasInited", false);
 		set(BaseActivity.class, "mHasInited", false);
 		set(GameViewManager.class, "mGameViewManager", null);
-		set(RaceManager.class, "sCurrentRace", null);
-		set(CarData.class, "sAttributes", null);
-		set(CarData.class, "sEnhanced", null);
+		set(RaceManager.class, "mCurrentRace", null);
+		set(CarData.class, "mAttributes", null);
+		set(CarData.class, "mEnhanced", null);
 		set(GoldRace.class, "PRIZE_MULIT", 0);
 		GoldRace.GIVE_BIG_GOLD = false;
 		Util.unLockAll = false;

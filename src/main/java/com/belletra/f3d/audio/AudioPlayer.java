@@ -9,7 +9,7 @@ import android.media.MediaPlayer;
  * asked for is kept, so start() after stop() plays it again from the beginning.
  */
 public class AudioPlayer {
-	private static AudioPlayer sInstance;
+	private static AudioPlayer mInstance;
 
 	private final Context mContext;
 	private MediaPlayer mPlayer;
@@ -26,16 +26,16 @@ public class AudioPlayer {
 	 * one that may be playing.
 	 */
 	public static void createSingleton(Context context) {
-		if (sInstance == null || sInstance.mContext != context) {
-			if (sInstance != null) {
-				sInstance.release();
+		if (mInstance == null || mInstance.mContext != context) {
+			if (mInstance != null) {
+				mInstance.release();
 			}
-			sInstance = new AudioPlayer(context);
+			mInstance = new AudioPlayer(context);
 		}
 	}
 
 	public static AudioPlayer getSingleton() {
-		return sInstance;
+		return mInstance;
 	}
 
 	/**

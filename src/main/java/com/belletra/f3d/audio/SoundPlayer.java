@@ -15,7 +15,7 @@ import java.util.HashSet;
  */
 public class SoundPlayer {
 	private static final int MAX_STREAMS = 4;
-	private static SoundPlayer sInstance;
+	private static SoundPlayer mInstance;
 
 	private final Context mContext;
 	private final SoundPool mSoundPool;
@@ -40,16 +40,16 @@ public class SoundPlayer {
 	 * sounds already added.
 	 */
 	public static void createSingleton(Context context) {
-		if (sInstance == null || sInstance.mContext != context) {
-			if (sInstance != null) {
-				sInstance.mSoundPool.release();
+		if (mInstance == null || mInstance.mContext != context) {
+			if (mInstance != null) {
+				mInstance.mSoundPool.release();
 			}
-			sInstance = new SoundPlayer(context);
+			mInstance = new SoundPlayer(context);
 		}
 	}
 
 	public static SoundPlayer getSingleton() {
-		return sInstance;
+		return mInstance;
 	}
 
 	public synchronized boolean hasSound(int resId) {

@@ -8,7 +8,7 @@ import java.util.HashMap;
  * 断言与耗时统计
  */
 public class Debug {
-	private static final HashMap<String, Long> sProfilingStart = new HashMap<String, Long>();
+	private static final HashMap<String, Long> mProfilingStart = new HashMap<String, Long>();
 
 	public static void assertNotNull(Object obj) {
 		if (obj == null) {
@@ -26,11 +26,11 @@ public class Debug {
 	 * Starts timing the tag; endProfiling with the same tag logs the elapsed time.
 	 */
 	public static synchronized void startProfiling(String tag) {
-		sProfilingStart.put(tag, SystemClock.uptimeMillis());
+		mProfilingStart.put(tag, SystemClock.uptimeMillis());
 	}
 
 	public static synchronized void endProfiling(String tag) {
-		Long start = sProfilingStart.remove(tag);
+		Long start = mProfilingStart.remove(tag);
 		if (start != null) {
 			WLog.d(tag + " took " + (SystemClock.uptimeMillis() - start) + " ms");
 		}

@@ -8,7 +8,7 @@ import java.util.HashMap;
 
 /**
  * 模型和贴图资源，按名称取得。没有美术资源，第一次取某个名称时生成一个占位物体：
- * 按名称定大小的实心盒子，或只有大小的贴图。
+ * 按名称定大小的实心盒子，或空的贴图。
  */
 public class Res {
 	/**
@@ -38,8 +38,7 @@ public class Res {
 	public static final HashMap<String, Texture> texture = new ResMap<Texture>() {
 		@Override
 		protected Texture create(String name) {
-			// "go"整张贴图为128x64（加速时拉伸到全屏）
-			return name.equals("go") ? new Texture(128, 64) : new Texture(64, 64);
+			return new Texture();
 		}
 	};
 

@@ -10,21 +10,21 @@ public class CarData {
 	/** 强化后性能提高的倍数 */
 	private static final float ENHANCE_RATE = 1.2f;
 
-	private static CarAttribute[] sAttributes;
-	private static boolean[] sEnhanced;
+	private static CarAttribute[] mAttributes;
+	private static boolean[] mEnhanced;
 
 	private static CarAttribute[] attributes() {
-		if (sAttributes == null) {
+		if (mAttributes == null) {
 			int count = Init.ALL_CAR.size();
-			sAttributes = new CarAttribute[count];
-			sEnhanced = new boolean[count];
+			mAttributes = new CarAttribute[count];
+			mEnhanced = new boolean[count];
 			for (int i = 0; i < count; i++) {
 				CarInfo car = Init.ALL_CAR.get(i);
-				sAttributes[i] = new CarAttribute(car.getSpeed(), car.getAccel(),
+				mAttributes[i] = new CarAttribute(car.getSpeed(), car.getAccel(),
 						car.getRotationSpeed());
 			}
 		}
-		return sAttributes;
+		return mAttributes;
 	}
 
 	/**
@@ -39,7 +39,7 @@ public class CarData {
 	 */
 	public static CarAttribute getRaceAttribute(int carIndex) {
 		CarAttribute attribute = getCarAttributeClone(carIndex);
-		if (sEnhanced[carIndex]) {
+		if (mEnhanced[carIndex]) {
 			attribute.maxSpeed *= ENHANCE_RATE;
 			attribute.acceleration *= ENHANCE_RATE;
 			attribute.maxRotationSpeed *= ENHANCE_RATE;
@@ -56,6 +56,6 @@ public class CarData {
 	 */
 	public static void setEnchanced(int carIndex) {
 		attributes();
-		sEnhanced[carIndex] = true;
+		mEnhanced[carIndex] = true;
 	}
 }

@@ -10,27 +10,27 @@ import com.belletra.jsbc.play.normalrace.NormalRaceData;
  * 当前的比赛
  */
 public class RaceManager {
-	private static Race sCurrentRace;
+	private static Race mCurrentRace;
 
 	/**
 	 * @param goldNo 黄金赛编号，从1开始
 	 */
 	public static void buildGoldRace(Scene3D scene, int goldNo) {
-		sCurrentRace = new GoldRace(new GoldRaceData(goldNo));
-		sCurrentRace.entry(scene);
+		mCurrentRace = new GoldRace(new GoldRaceData(goldNo));
+		mCurrentRace.entry(scene);
 	}
 
 	public static void buildNormalRace(Scene3D scene, int mapId) {
-		sCurrentRace = new NormalRace(new NormalRaceData(mapId));
-		sCurrentRace.entry(scene);
+		mCurrentRace = new NormalRace(new NormalRaceData(mapId));
+		mCurrentRace.entry(scene);
 	}
 
 	public static void destroyCurrentRace() {
-		sCurrentRace.onDestroy();
-		sCurrentRace = null;
+		mCurrentRace.onDestroy();
+		mCurrentRace = null;
 	}
 
 	public static Race getCurrentRace() {
-		return sCurrentRace;
+		return mCurrentRace;
 	}
 }

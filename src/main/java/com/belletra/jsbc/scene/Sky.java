@@ -10,7 +10,7 @@ import com.threed.jpct.World;
  * 天空盒，始终以摄像机为中心
  */
 public class Sky {
-	private static Sky sSingleton;
+	private static Sky mSingleton;
 
 	private Object3D mSky;
 	private boolean mAddedToWorld;
@@ -20,16 +20,16 @@ public class Sky {
 	}
 
 	public static void createSingleton() {
-		sSingleton = new Sky();
+		mSingleton = new Sky();
 	}
 
 	public static Sky getSingleton() {
-		return sSingleton;
+		return mSingleton;
 	}
 
 	public void destroy() {
 		mSky = null;
-		sSingleton = null;
+		mSingleton = null;
 	}
 
 	public Object3D getSkyObject3d() {

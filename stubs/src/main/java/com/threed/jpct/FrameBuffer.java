@@ -1,27 +1,14 @@
 // Stand-in for jPCT (the 3D engine and renderer), which no registry serves. It draws nothing;
-// a frame buffer here holds only its size.
+// a frame buffer here holds nothing.
 package com.threed.jpct;
 
 import javax.microedition.khronos.opengles.GL10;
 
 public class FrameBuffer {
-	private final int mWidth;
-	private final int mHeight;
-
 	/**
 	 * @param gl the GL context of the surface; may be null, since nothing is drawn
 	 */
 	public FrameBuffer(GL10 gl, int width, int height) {
-		mWidth = width;
-		mHeight = height;
-	}
-
-	public int getWidth() {
-		return mWidth;
-	}
-
-	public int getHeight() {
-		return mHeight;
 	}
 
 	public void clear() {

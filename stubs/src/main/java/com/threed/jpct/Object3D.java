@@ -13,7 +13,6 @@ import java.util.ArrayList;
 public class Object3D {
 	public static final int COLLISION_CHECK_NONE = 0;
 	public static final int COLLISION_CHECK_OTHERS = 1;
-	public static final int COLLISION_CHECK_SELF = 2;
 
 	private final Mesh mMesh;
 	private final float[] mRotation = new float[] { 1, 0, 0, 0, 1, 0, 0, 0, 1 };
@@ -24,12 +23,6 @@ public class Object3D {
 	private final ArrayList<CollisionListener> mListeners = new ArrayList<CollisionListener>();
 	private boolean mVisible = true;
 	private int mCollisionMode = COLLISION_CHECK_NONE;
-
-	private String mTexture;
-	private int mTransparency = -1;
-	private boolean mCulling = true;
-	private boolean mBillboarding;
-	private float mSortOffset;
 
 	/** The World this object was last added to; cleared when it is removed. */
 	World world;
@@ -57,11 +50,6 @@ public class Object3D {
 		o.mScale = mScale;
 		o.mVisible = mVisible;
 		o.mCollisionMode = mCollisionMode;
-		o.mTexture = mTexture;
-		o.mTransparency = mTransparency;
-		o.mCulling = mCulling;
-		o.mBillboarding = mBillboarding;
-		o.mSortOffset = mSortOffset;
 		return o;
 	}
 
@@ -249,7 +237,7 @@ public class Object3D {
 		return false;
 	}
 
-	// ---- visibility and settings kept for the renderer ----
+	// ---- visibility, and the renderer's settings (kept nowhere, since nothing is drawn) ----
 
 	public boolean getVisibility() {
 		return mVisible;
@@ -260,23 +248,18 @@ public class Object3D {
 	}
 
 	public void setTexture(String name) {
-		mTexture = name;
 	}
 
 	public void setTransparency(int transparency) {
-		mTransparency = transparency;
 	}
 
 	public void setCulling(boolean culling) {
-		mCulling = culling;
 	}
 
 	public void setBillboarding(boolean billboarding) {
-		mBillboarding = billboarding;
 	}
 
 	public void setSortOffset(float offset) {
-		mSortOffset = offset;
 	}
 
 	public void enableLazyTransformations() {
@@ -361,7 +344,7 @@ public class Object3D {
 			result.scalarMul(0.99f);
 		}
 		for (Object3D target : hits) {
-			target.fireCollision(this);
+			target.fireCollision();
 		}
 		return result;
 	}
@@ -373,13 +356,13 @@ public class Object3D {
 		return half * Math.abs(getWorldScale());
 	}
 
-	private void fireCollision(Object3D source) {
+	private void fireCollision() {
 		CollisionListener[] listeners;
 		synchronized (mListeners) {
 			listeners = mListeners.toArray(new CollisionListener[mListeners.size()]);
 		}
 		for (CollisionListener l : listeners) {
-			l.collision(new CollisionEvent(this, source, CollisionEvent.TYPE_TARGET));
+			l.collision(new CollisionEvent(this));
 		}
 	}
 }

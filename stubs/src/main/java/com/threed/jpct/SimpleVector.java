@@ -109,14 +109,6 @@ public class SimpleVector {
 	}
 
 	@Override
-	public int hashCode() {
-		// + 0f turns -0f into 0f, which equals() treats as the same value.
-		int h = Float.floatToIntBits(x + 0f);
-		h = 31 * h + Float.floatToIntBits(y + 0f);
-		return 31 * h + Float.floatToIntBits(z + 0f);
-	}
-
-	@Override
 	public String toString() {
 		return "(" + x + "," + y + "," + z + ")";
 	}

@@ -1,5 +1,5 @@
 // Stand-in for jPCT (the 3D engine and renderer), which no registry serves. It draws nothing;
-// a world here keeps its objects, its camera and its ambient light.
+// a world here keeps its objects and its camera.
 package com.threed.jpct;
 
 import java.util.ArrayList;
@@ -13,18 +13,15 @@ import java.util.Enumeration;
 public class World {
 	private final ArrayList<Object3D> mObjects = new ArrayList<Object3D>();
 	private final Camera mCamera = new Camera();
-	private final int[] mAmbientLight = new int[3];
-	private int mNextId;
 
 	/**
-	 * Adds the object once (adding it again changes nothing) and returns the id it got here.
+	 * Adds the object once (adding it again changes nothing).
 	 */
-	public synchronized int addObject(Object3D obj) {
+	public synchronized void addObject(Object3D obj) {
 		if (!mObjects.contains(obj)) {
 			mObjects.add(obj);
 		}
 		obj.world = this;
-		return mNextId++;
 	}
 
 	public synchronized void removeObject(Object3D obj) {
@@ -55,9 +52,6 @@ public class World {
 	}
 
 	public void setAmbientLight(int r, int g, int b) {
-		mAmbientLight[0] = r;
-		mAmbientLight[1] = g;
-		mAmbientLight[2] = b;
 	}
 
 	public Camera getCamera() {

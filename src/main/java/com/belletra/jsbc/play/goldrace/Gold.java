@@ -11,7 +11,7 @@ import java.util.IdentityHashMap;
  */
 public class Gold {
 	/** 模型到金币，供碰撞时取得金币 */
-	private static final IdentityHashMap<Object3D, Gold> sGolds = new IdentityHashMap<Object3D, Gold>();
+	private static final IdentityHashMap<Object3D, Gold> mGolds = new IdentityHashMap<Object3D, Gold>();
 
 	private Object3D mObject3d;
 	private final float mInitScale;
@@ -31,7 +31,7 @@ public class Gold {
 	 */
 	public static Gold create(int scale, int value) {
 		Gold gold = new Gold(scale, value);
-		sGolds.put(gold.mObject3d, gold);
+		mGolds.put(gold.mObject3d, gold);
 		return gold;
 	}
 
@@ -39,20 +39,20 @@ public class Gold {
 	 * 模型对应的金币，不是金币时为null
 	 */
 	static Gold find(Object3D obj) {
-		return sGolds.get(obj);
+		return mGolds.get(obj);
 	}
 
 	/**
 	 * 忘记所有金币（比赛结束时）
 	 */
 	static void clearAll() {
-		sGolds.clear();
+		mGolds.clear();
 	}
 
 	public void destroy(World world, GoldCollisionSystem collisionSystem) {
 		world.removeObject(mObject3d);
 		mObject3d.removeCollisionListener(collisionSystem);
-		sGolds.remove(mObject3d);
+		mGolds.remove(mObject3d);
 	}
 
 	public Object3D getObject3d() {
