@@ -39,7 +39,7 @@ public class GameController implements GLSurfaceView.Renderer {
 	 * UI线程调用，Activity销毁时释放场景
 	 */
 	public void destroy() {
-		if (mScene != null) {
+		if (mSceneCreated && mScene != null) {
 			mScene.onDestroy();
 			mScene = null;
 		}

@@ -79,16 +79,17 @@ public class ComMove extends Component {
 	}
 
 	/**
-	 * 转向目标并加速前进
+	 * 转向目标并加速前进，不越过目标
 	 */
 	public void seek(SimpleVector target, long timeInMillis) {
 		ComModel3D model = getModel();
 		SimpleVector dir = target.calcSub(model.position());
-		if (dir.length() > 0.0f) {
+		float distance = dir.length();
+		if (distance > 0.0f) {
 			model.setOrientation(dir.normalize(), model.upSide());
 		}
 		accelerate(timeInMillis);
-		forward(timeInMillis);
+		move(Math.min(currentSpeed * timeInMillis * 0.001f, distance));
 	}
 
 	public void setMoveable(boolean moveable) {

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.s624.jsfc.R;
+import com.belletra.f3d.audio.AudioPlayer;
 import com.belletra.f3d.context.GameContext;
 import com.belletra.f3d.context.GameController;
 import com.belletra.f3d.context.GameView;
@@ -186,6 +187,17 @@ public class RaceActivity extends BaseActivity {
 			activity = null;
 		}
 		super.onDestroy();
+	}
+
+	@Override
+	public void onWindowFocusChanged(boolean hasFocus) {
+		if (hasFocus == true) {
+			if (AudioPlayer.getSingleton().isPlaying() == false) {
+				AudioPlayer.getSingleton().start();
+			}
+			Init.Voice = false;
+		}
+		super.onWindowFocusChanged(hasFocus);
 	}
 
 	public GameController getGameController() {

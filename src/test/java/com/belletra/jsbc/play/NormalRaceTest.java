@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -24,13 +25,16 @@ import com.belletra.f3d.context.GameController;
 import com.belletra.f3d.entity.ComModel3D;
 import com.belletra.f3d.entity.ComMove;
 import com.belletra.f3d.entity.Component;
+import com.belletra.f3d.resource.Res;
 import com.belletra.jsbc.TestSupport;
 import com.belletra.jsbc.car.Buff;
 import com.belletra.jsbc.main.MainActivity;
 import com.belletra.jsbc.main.RaceActivity;
+import com.belletra.jsbc.play.normalrace.ComScore;
 import com.belletra.jsbc.util.Handler2D;
 import com.belletra.jsbc.view2d.dialog.MyDialogGamePause;
 import com.belletra.jsbc.view2d.dialog.MyDialogMapGoldTimeDisEntry;
+import com.belletra.jsbc.view2d.dialog.MyDialogSuccessNotice;
 import com.belletra.jsbc.view2d.game.Start;
 import com.belletra.jsbc.view2d.init2d.PlayerInfo;
 import com.belletra.jsbc.view2d.selectcar.SelectCar;
@@ -38,6 +42,8 @@ import com.belletra.jsbc.view2d.selectmap.SelectMap;
 import com.belletra.jsbc.view2d.streng.CarStreng;
 import com.belletra.jsbc.view2d.util.Util;
 import com.s624.jsfc.R;
+import com.threed.jpct.Object3D;
+import com.threed.jpct.SimpleVector;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,23 +52,31 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.MessageFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 /**
  * A normal race on map 1, played as on a device: the test plays the GL thread frame by frame
  * (TestSupport.frames), touches the game view and clicks the race screen's views.
+ *
+ * The NPCs' items aim by a Random seeded with System.currentTimeMillis, and the player's turn is
+ * capped for the first 3 s by that clock. The game's classes are instrumented, so that their
+ * clock reads follow the frames and each race plays the same every run.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.belletra")
 public class NormalRaceTest {
 	private static final int[] BUTTONS = { R.id.normal_speedup, R.id.normal_missile, R.id.normal_mine,
 			R.id.normal_pause, R.id.normal_gravity };
@@ -124,7 +138,7 @@ public class NormalRaceTest {
 		TestSupport.frames(gl, 10);
 		assertTrue(move().currentSpeed > speed);
 		assertTrue(hudSpeed() > speed && hudSpeed() <= move().currentSpeed);
-		TestSupport.frames(gl, 150);
+		TestSupport.frames(gl, 80); // at top speed before the first NPC item reaches the car
 		assertEquals(move().maxSpeed, move().currentSpeed, 0f);
 		assertEquals((int) move().maxSpeed, hudSpeed());
 
@@ -207,18 +221,15 @@ public class NormalRaceTest {
 	}
 
 	@Test
-	public void drivingALoopPastTheStartCountsALapAndShowsItsTime() throws Exception {
+	public void drivingALoopPastTheStartCountsALapAndShowsItsTime() {
 		startMap1();
 		countDown();
 		assertEquals(2, number(R.id.normal_lap_total, "num_25_px_"));
 		assertEquals(0, number(R.id.normal_lap_current, "num_25_px_"));
-		// on the grid all cars stand equal and the player is last of seven; moving, he leads
+		// on the grid all cars stand equal and the player is last of seven
 		assertEquals(7, number(R.id.normal_ranking, "num_25_px_"));
-		TestSupport.frames(gl, 1);
-		assertEquals(1, number(R.id.normal_ranking, "num_25_px_"));
 
-		Thread.sleep(3000); // the turn is capped for the first 3 s of the race
-		int frames = 1 + circleLeft(() -> number(R.id.normal_lap_current, "num_25_px_") == 1, 450);
+		int frames = 1 + driveTheLap(() -> number(R.id.normal_lap_current, "num_25_px_") == 1, 600);
 		long raceTime = frames * TestSupport.FRAME_MS;
 		assertTrue(raceTime > 5000);
 		assertEquals(MessageFormat.format(race.getString(R.string.game_lap_score), 1)
@@ -230,24 +241,24 @@ public class NormalRaceTest {
 	}
 
 	@Test
-	public void lastLapShowsResultCreditsRewardRecordsAndAgainRestarts() throws Exception {
+	public void drivingTheLapWellWithTheFirstCarPlacesInTheTopThreeAndAgainRestarts() throws Exception {
 		startMap1();
+		SimpleVector grid = npcModel(0).position();
 		countDown();
-		Thread.sleep(3000);
-		int frames = 1 + circleLeft(() -> current().getCurrentState() == Race.State.FINISH, 900);
+		int frames = 1 + driveTheLap(() -> current().getCurrentState() == Race.State.FINISH, 900);
 		long raceTime = frames * TestSupport.FRAME_MS;
 		assertTrue(shows(race.findViewById(R.id.win_lost_img), R.drawable.finish_win));
-		assertEquals(20000 + 10000, PlayerInfo.getMoney());
-		assertEquals(1, Util.returnMapRanking(1));
+		assertEquals(20000 + 6000, PlayerInfo.getMoney());
+		assertEquals(2, Util.returnMapRanking(1));
 
 		awaitButtons();
 		assertEquals(raceTime, Util.checkIsHasMap(1));
-		assertTrue(shows(race.findViewById(R.id.ranking), R.drawable.finish_no1));
+		assertTrue(shows(race.findViewById(R.id.ranking), R.drawable.finish_no2));
 		assertTrue(shows(race.findViewById(R.id.finish_top_text), R.drawable.finish_top_text_win));
-		assertTrue(shows(race.findViewById(R.id.finish_top_ranking), R.drawable.finish_one));
+		assertTrue(shows(race.findViewById(R.id.finish_top_ranking), R.drawable.finish_two));
 		assertEquals(0, resultTime("best"));
 		assertEquals(raceTime / 10 * 10, resultTime("now"));
-		assertEquals(10000, number(R.id.finish_big_num, "gold_num_"));
+		assertEquals(6000, number(R.id.finish_big_num, "gold_num_"));
 
 		race.findViewById(R.id.finish_again).performClick();
 		TestSupport.frames(gl, 2);
@@ -256,15 +267,62 @@ public class NormalRaceTest {
 		assertFalse(race.findViewById(R.id.normal_pause).isEnabled());
 		assertEquals(0, number(R.id.normal_lap_current, "num_25_px_"));
 		assertEquals(0f, model().position().length(), 1e-3f);
+		assertEquals(grid, npcModel(0).position());
 		countDown();
 		TestSupport.frames(gl, 10);
 		assertTrue(hudTime() < 500);
 		assertTrue(move().currentSpeed > 0);
+		assertTrue(npcModel(0).position().z > grid.z);
 
 		TestSupport.launch();
-		assertEquals(30000, PlayerInfo.getMoney());
-		assertEquals(1, Util.returnMapRanking(1));
+		assertEquals(26000, PlayerInfo.getMoney());
+		assertEquals(2, Util.returnMapRanking(1));
 		assertEquals(raceTime, Util.checkIsHasMap(1));
+	}
+
+	@Test
+	public void npcsDriveTheirLapsAndAPlayerWhoDoesNotDriveEndsLastAndLoses() throws Exception {
+		startMap1();
+		countDown();
+		framesUntil(() -> current().getCurrentState() == Race.State.FINISH, 900);
+		for (int i = 0; i < current().getNpcNum(); i++) {
+			ComScore score = (ComScore) current().getNpcCar(i).getComponent(Component.ComponentType.SCORE);
+			assertTrue(score.getCircle() >= 2);
+		}
+		awaitButtons();
+		assertTrue(shows(race.findViewById(R.id.win_lost_img), R.drawable.finish_lost));
+		assertTrue(shows(race.findViewById(R.id.ranking), R.drawable.finish_no7));
+		assertTrue(shows(race.findViewById(R.id.finish_third), R.drawable.selecter_finish_streng));
+		assertEquals(20000, PlayerInfo.getMoney());
+	}
+
+	@Test
+	public void npcItemAimedAtThePlayerShowsTheAimMarkerThenTheBlastWhenItHits() {
+		startMap1();
+		countDown();
+		framesUntil(() -> shownAtPlayer("aim"), 300);
+		assertFalse(shownAtPlayer("baozha"));
+		framesUntil(() -> shownAtPlayer("baozha"), 150);
+		assertFalse(shownAtPlayer("aim"));
+		assertEquals(0f, move().currentSpeed, 50f);
+	}
+
+	@Test
+	public void missileInFlightAtTheFinishReachesTheCarItIsAimedAtWhenThatStops() throws Exception {
+		PlayerInfo.setItemMissile(1);
+		startMap1();
+		countDown();
+		int[] frames = { 0 };
+		driveTheLap(() -> frames[0]++ >= 547, 600); // a few frames before the car finishes 2nd
+		ArrayList<Object3D> before = objects();
+		race.findViewById(R.id.normal_missile).performClick();
+		TestSupport.frames(gl, 1);
+		ArrayList<Object3D> fired = objects();
+		fired.removeAll(before);
+		framesUntil(() -> current().getCurrentState() == Race.State.FINISH, 10);
+		assertTrue(objects().containsAll(fired));
+		framesUntil(() -> !objects().contains(fired.get(0)), 60);
+		awaitButtons(); // the result screen settles before the next test
 	}
 
 	@Test
@@ -285,7 +343,7 @@ public class NormalRaceTest {
 		gold.pause().stop().destroy();
 
 		// gold race 1 was just played (as GoldRaceLayout records it): it can't be entered again yet
-		Util.updateMapTime(50, System.currentTimeMillis());
+		Util.updateMapTime(50, ShadowSystem.currentTimeMillis());
 		startMap1();
 		countDown();
 		finishWith(3, 70000);
@@ -329,6 +387,24 @@ public class NormalRaceTest {
 	}
 
 	@Test
+	public void nextCarAfterALossIsBoughtWhenTheGoldCoversIt() throws Exception {
+		PlayerInfo.streng.add(0);
+		PlayerInfo.setMoney(400000);
+		startMap1();
+		countDown();
+		finishWith(6, 80000);
+		race.findViewById(R.id.finish_third).performClick();
+		settle();
+		SelectCar cars = TestSupport.startNext(race, SelectCar.class);
+		assertEquals(2, PlayerInfo.CAR_ID);
+		assertTrue(PlayerInfo.car.contains(2));
+		assertEquals(100000, PlayerInfo.getMoney());
+		assertTrue(ShadowDialog.getLatestDialog() instanceof MyDialogSuccessNotice);
+		assertTrue(shows(cars.findViewById(R.id.select_car_name2), R.drawable.select_car_car3_name));
+		assertEquals(100000, number(cars, R.id.money2, "finish_num_"));
+	}
+
+	@Test
 	public void resultMenuReturnsToTheMainMenuAndNoPauseMenuOpensOverTheResult() throws Exception {
 		startMap1();
 		countDown();
@@ -362,6 +438,8 @@ public class NormalRaceTest {
 		assertEquals(time, hudTime());
 
 		menu.findViewById(R.id.pause_continue).performClick();
+		race.onWindowFocusChanged(true); // as the window gets its focus back from the menu
+		assertTrue(AudioPlayer.getSingleton().isPlaying());
 		TestSupport.frames(gl, 10);
 		assertFalse(menu.isShowing());
 		assertEquals(Race.State.START, current().getCurrentState());
@@ -461,6 +539,36 @@ public class NormalRaceTest {
 		return (ComModel3D) current().getPlayerCar().getComponent(Component.ComponentType.MODEL3D);
 	}
 
+	private static ComModel3D npcModel(int which) {
+		return (ComModel3D) current().getNpcCar(which).getComponent(Component.ComponentType.MODEL3D);
+	}
+
+	/** Whether a visible copy of the named model stands at the player's car. */
+	private static boolean shownAtPlayer(String name) {
+		for (Object3D obj : objects()) {
+			if (obj.getMesh() == Res.object3d.get(name).getMesh() && obj.getVisibility()
+					&& obj.getTransformedCenter().distance(model().position()) < 50f) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static ArrayList<Object3D> objects() {
+		return Collections.list(current().getGameContext().getWorld().getObjects());
+	}
+
+	/** Plays frames until done (at most max); returns how many. */
+	private int framesUntil(BooleanSupplier done, int max) {
+		int frames = 0;
+		while (!done.getAsBoolean()) {
+			assertTrue(frames < max);
+			TestSupport.frames(gl, 1);
+			frames++;
+		}
+		return frames;
+	}
+
 	/** Holds a finger on the game view at x for some frames, then lifts it. */
 	private void hold(float x, int frames) {
 		touch(MotionEvent.ACTION_DOWN, x);
@@ -484,23 +592,39 @@ public class NormalRaceTest {
 				.setValues(new float[] { 0f, y, 9f }).build());
 	}
 
-	/** Holds the left half of the screen until done (at most max frames); returns the frames. */
-	private int circleLeft(BooleanSupplier done, int max) {
-		touch(MotionEvent.ACTION_DOWN, 100);
+	/**
+	 * Drives map 1's lap, the ring of radius 1200 round (1200, 0) through the start
+	 * (assets/maps.txt), until done (at most max frames); returns the frames. Holds the left half
+	 * of the screen while a point a little ahead on the ring lies to the car's left.
+	 */
+	private int driveTheLap(BooleanSupplier done, int max) {
+		boolean holding = false;
 		int frames = 0;
 		while (!done.getAsBoolean()) {
 			assertTrue(frames < max);
-			touch(MotionEvent.ACTION_MOVE, 100);
+			SimpleVector pos = model().position();
+			SimpleVector heading = model().heading();
+			double ahead = Math.atan2(pos.z, 1200 - pos.x) + 0.2;
+			double wanted = Math.atan2(1200 - 1200 * Math.cos(ahead) - pos.x, 1200 * Math.sin(ahead) - pos.z);
+			boolean left = Math.IEEEremainder(wanted - Math.atan2(heading.x, heading.z), 2 * Math.PI) > 0;
+			if (left) {
+				touch(holding ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_DOWN, 100);
+			} else if (holding) {
+				touch(MotionEvent.ACTION_UP, 100);
+			}
+			holding = left;
 			TestSupport.frames(gl, 1);
 			frames++;
+		}
+		if (holding) {
+			touch(MotionEvent.ACTION_UP, 100);
 		}
 		return frames;
 	}
 
 	/**
 	 * Ends the race with these results through Handler2D, as NormalRace.finish does, and plays the
-	 * result screen. Nothing drives the NPC cars on map 1, so a driven race always ends 1st; other
-	 * rankings come this way.
+	 * result screen: a short way to a given ranking and time.
 	 */
 	private void finishWith(int ranking, long time) throws InterruptedException {
 		Handler2D.updateTime(time);
@@ -594,9 +718,13 @@ public class NormalRaceTest {
 		return number(R.id.normal_speed, "num_35_px_");
 	}
 
-	/** The number a row of digit pictures shows (pictures named prefix + digit). */
 	private int number(int rowId, String prefix) {
-		ViewGroup row = race.findViewById(rowId);
+		return number(race, rowId, prefix);
+	}
+
+	/** The number a row of digit pictures shows (pictures named prefix + digit). */
+	private static int number(Activity screen, int rowId, String prefix) {
+		ViewGroup row = screen.findViewById(rowId);
 		int n = 0;
 		for (int i = 0; i < row.getChildCount(); i++) {
 			n = n * 10 + digit(row.getChildAt(i), prefix);
@@ -604,16 +732,17 @@ public class NormalRaceTest {
 		return n;
 	}
 
-	private int digit(View view, String prefix) {
+	private static int digit(View view, String prefix) {
 		for (int d = 0; d < 10; d++) {
-			if (shows(view, race.getResources().getIdentifier(prefix + d, "drawable", race.getPackageName()))) {
+			if (shows(view, view.getResources().getIdentifier(prefix + d, "drawable",
+					view.getContext().getPackageName()))) {
 				return d;
 			}
 		}
 		throw new AssertionError("not a " + prefix + " digit");
 	}
 
-	private boolean shows(View view, int drawableId) {
+	private static boolean shows(View view, int drawableId) {
 		return view.getBackground() != null && shadowOf(view.getBackground()).getCreatedFromResId() == drawableId;
 	}
 }

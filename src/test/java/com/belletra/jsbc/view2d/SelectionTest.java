@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.belletra.jsbc.TestSupport;
 import com.belletra.jsbc.main.MainActivity;
 import com.belletra.jsbc.main.RaceActivity;
+import com.belletra.jsbc.play.RaceManager;
 import com.belletra.jsbc.play.goldrace.GoldRace;
 import com.belletra.jsbc.view2d.dialog.MyDialogMap;
 import com.belletra.jsbc.view2d.dialog.MyDialogMapGoldDisEntryNotive;
@@ -368,12 +369,15 @@ public class SelectionTest {
 	}
 
 	@Test
-	public void nextOnOwnedNormalMapOpensRaceScreen() {
+	public void nextOnOwnedNormalMapOpensRaceScreenThatCanBeLeftBeforeItsSurfaceExists() {
 		SelectMap maps = openMaps();
 		maps.findViewById(R.id.select_map_next).performClick();
-		assertStarted(maps, RaceActivity.class);
+		Intent race = assertStarted(maps, RaceActivity.class);
 		assertEquals(1, PlayerInfo.MAP_ID);
 		assertTrue(maps.isFinishing());
+
+		Robolectric.buildActivity(RaceActivity.class, race).setup().pause().stop().destroy();
+		assertNull(RaceManager.getCurrentRace());
 	}
 
 	// ---- helpers ----

@@ -2,13 +2,14 @@ package com.belletra.jsbc.play.normalrace;
 
 import com.belletra.f3d.context.GameContext;
 import com.belletra.f3d.entity.Component;
+import com.belletra.f3d.entity.GameEntity;
 import com.belletra.jsbc.play.CameraSystem;
 import com.belletra.jsbc.play.Race;
 import com.belletra.jsbc.util.Handler2D;
 import com.belletra.jsbc.view2d.init2d.PlayerInfo;
 
 /**
- * 普通赛：跑完规定圈数时结束
+ * 普通赛：玩家跑完规定圈数，或所有NPC车都跑完时结束
  */
 public class NormalRace extends Race {
 	private final boolean mFirstPlay;
@@ -17,6 +18,7 @@ public class NormalRace extends Race {
 	private View2DSystem mView2DSystem;
 	private InfoSystem mInfoSystem;
 	private ItemSystem mItemSystem;
+	private NpcSystem mNpcSystem;
 
 	public NormalRace(NormalRaceData raceData) {
 		super(raceData);
@@ -24,7 +26,7 @@ public class NormalRace extends Race {
 	}
 
 	/**
-	 * 玩家跑完全部圈数：比赛结束，成绩不再变化，显示结果
+	 * 比赛结束：成绩不再变化，显示结果
 	 */
 	private void finish() {
 		setState(State.FINISH);
@@ -70,10 +72,16 @@ public class NormalRace extends Race {
 		mView2DSystem = new View2DSystem(this, mScoreSystem);
 		mInfoSystem = new InfoSystem(this);
 		mItemSystem = new ItemSystem(this);
+		mNpcSystem = new NpcSystem(this);
 		mSystemManager.addSystem(mScoreSystem);
 		mSystemManager.addSystem(mView2DSystem);
 		mSystemManager.addSystem(mInfoSystem);
 		mSystemManager.addSystem(mItemSystem);
+		mSystemManager.addSystem(mNpcSystem);
+	}
+
+	private boolean isFinished(GameEntity car) {
+		return ((ComScore) car.getComponent(Component.ComponentType.SCORE)).getCircle() >= getRaceData().totalCircles;
 	}
 
 	@Override
@@ -91,13 +99,17 @@ public class NormalRace extends Race {
 		}
 		super.update(gtx, elapsedTimeInMillis);
 		mCameraSystem.update(elapsedTimeInMillis);
+		mNpcSystem.update(elapsedTimeInMillis);
 		mScoreSystem.update(elapsedTimeInMillis);
 		mView2DSystem.update(elapsedTimeInMillis);
 		mInfoSystem.update(elapsedTimeInMillis);
 		mItemSystem.update(elapsedTimeInMillis);
 
-		ComScore score = (ComScore) getPlayerCar().getComponent(Component.ComponentType.SCORE);
-		if (getCurrentState() == State.START && score.getCircle() >= getRaceData().totalCircles) {
+		boolean npcsFinished = true;
+		for (GameEntity npc : getRaceData().npcCars) {
+			npcsFinished &= isFinished(npc);
+		}
+		if (getCurrentState() == State.START && (isFinished(getPlayerCar()) || npcsFinished)) {
 			finish();
 		}
 	}

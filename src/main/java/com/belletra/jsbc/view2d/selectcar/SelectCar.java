@@ -130,6 +130,9 @@ public class SelectCar extends BaseActivity implements
 
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
+		// setContentView has to come first; every findViewById after it depends on this layout.
+		setContentView(R.layout.select_car);
+
 		// 处理从游戏中转向选车界面的时候车管的弹出事件
 		showWinDow();
 
@@ -195,12 +198,7 @@ public class SelectCar extends BaseActivity implements
 		}
 	}
 
-	/**
-	 * setContentView has to come first; every findViewById after it depends on this layout.
-	 */
 	private void screenMatching() {
-		setContentView(R.layout.select_car);
-
 		mScrollLayout = new CustomGroupViewCar(getApplicationContext(), null,
 				Gravity.BOTTOM, PlayerInfo.CAR_ID);
 
