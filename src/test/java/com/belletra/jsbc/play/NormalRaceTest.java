@@ -521,10 +521,7 @@ public class NormalRaceTest {
 	}
 
 	private void countDown() {
-		for (int i = 0; i < 100 && current().getCurrentState() != Race.State.START; i++) {
-			TestSupport.frames(gl, 1);
-		}
-		assertEquals(Race.State.START, current().getCurrentState());
+		framesUntil(() -> current().getCurrentState() == Race.State.START, 100);
 	}
 
 	private static Race current() {
