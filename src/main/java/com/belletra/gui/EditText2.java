@@ -25,10 +25,14 @@ public class EditText2 extends EditText {
         Context context = getContext();
         float scaleX = ViewMeasureUtils.getScaleXWithDp(context);
         float scaleY = ViewMeasureUtils.getScaleYWithDp(context);
-        // Size comes only from the background's intrinsic size; there is no layout-parameter
-        // fallback as in Button2.
         int width = (int) (bg.getIntrinsicWidth() * scaleX);
         int height = (int) (bg.getIntrinsicHeight() * scaleY);
+        // A background without an intrinsic size leaves the size to the layout parameters, as in
+        // Button2.
+        if (bg.getIntrinsicWidth() == -1 || bg.getIntrinsicHeight() == -1) {
+            width = ViewMeasureUtils.getMeasuredWidth(this);
+            height = ViewMeasureUtils.getMeasuredHeight(this);
+        }
         setMeasuredDimension(width, height);
         float scaleXY = (ViewMeasureUtils.getScaleX(context) + ViewMeasureUtils.getScaleY(context)) / 2f;
         setTextSize(TypedValue.COMPLEX_UNIT_PX, mSrcSize * (scaleXY));

@@ -3,6 +3,7 @@ package com.belletra.f3d;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import com.belletra.f3d.math.Bezier;
 import com.belletra.f3d.math.MyMath;
 import com.belletra.f3d.opengl.GLESUtil;
 import com.belletra.gui.Button2;
+import com.belletra.gui.EditText2;
 import com.belletra.gui.ImageView2;
 import com.belletra.jsbc.TestSupport;
 import com.belletra.jsbc.main.MainActivity;
@@ -81,6 +83,13 @@ public class LibraryTest {
 		// the title (a TextView2), 32sp
 		TextView title = (TextView) ((ViewGroup) main.findViewById(R.id.begin_page)).getChildAt(0);
 		assertEquals(32 * 1.375f, title.getTextSize(), 0.01f);
+		// a field on a plain colour, 100x40 in its layout parameters
+		EditText2 field = new EditText2(main, null);
+		field.setBackgroundColor(Color.WHITE);
+		field.setLayoutParams(new ViewGroup.LayoutParams(100, 40));
+		field.measure(0, 0);
+		assertEquals(125, field.getMeasuredWidth());
+		assertEquals(60, field.getMeasuredHeight());
 	}
 
 	@Test

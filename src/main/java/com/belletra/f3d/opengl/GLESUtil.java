@@ -54,14 +54,16 @@ public class GLESUtil {
 		GLES20.glAttachShader(result, fragmentShader);
 		checkGLError("glAttachShader: fragmentShader");
 		
-		// On link failure the program is deleted and an exception is thrown. On success the caller
-		// owns the returned id.
+		// On link failure the program and its shaders are deleted and an exception is thrown. On
+		// success the caller owns the returned id.
 		GLES20.glLinkProgram(result);
 		int[] temp = new int[1];
 		GLES20.glGetProgramiv(result, GLES20.GL_LINK_STATUS, temp, 0);
 		if(temp[0] != GLES20.GL_TRUE){
 			WLog.d("shader link error: " + GLES20.glGetProgramInfoLog(result));
 			GLES20.glDeleteProgram(result);
+			GLES20.glDeleteShader(vertexShader);
+			GLES20.glDeleteShader(fragmentShader);
 			throw new RuntimeException("can't link program");
 		}
 		return result;
@@ -76,7 +78,7 @@ public class GLESUtil {
 	
 	/**
 	 * Only float scalar, vector and matrix types have names. Any other type, such as a sampler
-	 * uniform, throws.
+	 * uniform, is given by its number.
 	 */
 	private static String getAttributeType(int type){
 		String result;
@@ -103,7 +105,7 @@ public class GLESUtil {
 			result = "GL_FLOAT_MAT4";
 			break;
 			default:
-			throw new RuntimeException("undefined type: " + type);
+			result = "undefined type: " + type;
 		}
 		
 		return result;

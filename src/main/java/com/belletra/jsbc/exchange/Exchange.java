@@ -135,7 +135,7 @@ public class Exchange {
 
 			@Override
 			public int getInputType() {
-				return InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS;
+				return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS;
 			}
 		});
 

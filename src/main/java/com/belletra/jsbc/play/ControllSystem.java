@@ -84,7 +84,7 @@ public class ControllSystem extends GameSystem implements PlatformDepended,
 	private void calcRotateMulit(float absPitch) {
 		mComMove.rotationMulit = 1.0f;
 		Debug.assertTrue(absPitch >= mStartRotateDegree);
-		mComMove.rotationMulit = absPitch / mMaxRotateDegree
+		mComMove.rotationMulit = Math.min(absPitch, mMaxRotateDegree) / mMaxRotateDegree
 				* (mAddedRotateMulit + 1.0f);
 	}
 

@@ -405,6 +405,22 @@ public class NormalRaceTest {
 	}
 
 	@Test
+	public void nextCarAfterALossIsNotBoughtAgainWhenThePlayerOwnsIt() throws Exception {
+		PlayerInfo.streng.add(0);
+		PlayerInfo.car.add(2);
+		PlayerInfo.setMoney(400000);
+		startMap1();
+		countDown();
+		finishWith(6, 80000);
+		race.findViewById(R.id.finish_third).performClick();
+		settle();
+		TestSupport.startNext(race, SelectCar.class);
+		assertEquals(2, PlayerInfo.CAR_ID);
+		assertEquals(1, Collections.frequency(PlayerInfo.car, 2));
+		assertEquals(400000, PlayerInfo.getMoney());
+	}
+
+	@Test
 	public void resultMenuReturnsToTheMainMenuAndNoPauseMenuOpensOverTheResult() throws Exception {
 		startMap1();
 		countDown();

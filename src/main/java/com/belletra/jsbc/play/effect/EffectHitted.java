@@ -65,9 +65,11 @@ public class EffectHitted {
 	public void onReset() {
 		mPlayerEffect.showHittedEffect = false;
 		mPlayerEffectModel.setVisibility(false);
+		mPlayerEffectModel.setScale(1f);
 		for (int i = 0; i < mNpcEffect.length; i++) {
 			mNpcEffect[i].showHittedEffect = false;
 			mNpcEffectModels[i].setVisibility(false);
+			mNpcEffectModels[i].setScale(1f);
 		}
 	}
 

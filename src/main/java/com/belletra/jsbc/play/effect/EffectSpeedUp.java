@@ -49,7 +49,8 @@ public class EffectSpeedUp {
 						.getCameraFov() + 4f));// FIXME constant
 			}
 			{
-				// boosting
+				// boosting, which ends any return from an earlier boost
+				mBackFOV = false;
 				if (WooUtils.mainCamera.getCamera().getFOV() < FOV_LIMIT) {
 					// 0.1 per 50 ms is 0.002 per ms. The last step may pass FOV_LIMIT by up to one
 					// step.

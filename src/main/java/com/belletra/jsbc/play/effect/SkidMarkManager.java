@@ -137,6 +137,7 @@ public class SkidMarkManager {
 
 	public void stopSkidMark() {
 		mShowSkidmark = SHOW_NONE;
+		mExhaustTime = EXHAUST_SHOW_TIME;
 	}
 
 	public void update(Object3D obj, long deltaTime) {
@@ -160,14 +161,15 @@ public class SkidMarkManager {
 				SimpleVector pos = position.calcSub(mLastPos);
 				float delta = pos.length();
 				if (mShowSkidmark == SHOW_BOTH) {
-					// The int length drops fractions: 10 + 2.9 stores 12.
-					mCurrSkidLenght += delta;
+					// A stretch counts once, when mLastPos moves on past it. The int length drops
+					// fractions: 10 + 3.9 stores 13.
+					mCurrSkidLenght += delta > SKID_DELTA ? delta : 0;
 					if (SKID_LENGTH < mCurrSkidLenght) {
 						mShowSkidmark = SHOW_EXHAUST;
 						mCurrExhaustLength = 0;
 					}
 				} else {
-					mCurrExhaustLength += delta;
+					mCurrExhaustLength += delta > SKID_DELTA ? delta : 0;
 					if (EXHAUST_LENGTH < mCurrExhaustLength) {
 						mShowSkidmark = SHOW_NONE;
 						mExhaustTime = EXHAUST_SHOW_TIME;

@@ -196,8 +196,8 @@ public class GoldRegion implements GameContextDepended {
     }
 
     /**
-     * Removes the lines and the small-gold pool from the world and the collision system, then
-     * drops the root.
+     * Removes the lines and the small- and big-gold pools from the world and the collision system,
+     * then drops the root.
      */
     public void destroy() {
         for (int i = 0; i < MAX_GOLD_LINE_NUM; i++) {
@@ -206,6 +206,10 @@ public class GoldRegion implements GameContextDepended {
 
         for (int i = 0; i < mGoldCache.length; i++) {
             mGoldCache[i].destroy(getGameContext().getWorld(), mGoldCollisonSystem);
+        }
+
+        for (int i = 0; i < mBigGolds.length; i++) {
+            mBigGolds[i].destroy(getGameContext().getWorld(), mGoldCollisonSystem);
         }
 
         mRoot = null;
@@ -248,6 +252,7 @@ public class GoldRegion implements GameContextDepended {
     public void reset() {
         resetAllGolds();
         mRoot.clearTranslation();
+        mTranslation.set(0, 0, 0);
     }
 
     public void resetAllGolds() {

@@ -400,7 +400,8 @@ public class ItemSystem extends GameSystem {
 	public void update(long deltaTime) {
 		boolean existPlayerItem = false;
 		int count = 0;
-		for (int i = 0; i < mItems.size(); i++) {
+		// Backwards, so that removing an item skips none of the others.
+		for (int i = mItems.size() - 1; i >= 0; i--) {
 			ComModel3D destModel = mDestModels.get(i);
 			ComModel3D srcModel = mSrcModels.get(i);
 			GameEntity item = mItems.get(i);

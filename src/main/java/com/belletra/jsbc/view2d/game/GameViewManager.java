@@ -352,6 +352,7 @@ public class GameViewManager {
 
 	public void entryNext() {
 		clearResultView();
+		mFinishLayout = null;
 		show();
 	}
 

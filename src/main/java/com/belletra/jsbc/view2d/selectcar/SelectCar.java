@@ -568,6 +568,7 @@ public class SelectCar extends BaseActivity implements
 						SelectMap.class));
 				Init.Voice = true;
 				finish();
+				break;
 			}
 		}
 		if (!hasCar) {
@@ -873,9 +874,12 @@ public class SelectCar extends BaseActivity implements
 	 * Shows no dialog itself. With enough gold it pays in gold. Otherwise, with
 	 * ENABLE_BIG_FEE_USE_GOLD set, cars 1 to 3 get the store prompt and any other index goes to
 	 * buyCarWithRmb, which throws for index 0. With the flag unset it still attempts the gold
-	 * payment.
+	 * payment. A car the player owns is not bought again.
 	 */
 	private void showBuyCarDialog(final int index) {
+		if (Util.hasCar(index)) {
+			return;
+		}
 		if (!Util.hasEnoughGoldToBuy(index)) {
 			if (AppConfig.ENABLE_BIG_FEE_USE_GOLD) {
 				if (index == 1 || index == 2 || index == 3) {

@@ -167,8 +167,8 @@ public class SelectMap extends BaseActivity implements ICallback,
 					dialog.dismiss();
 				}
 			});
-			mDialog = builder.create();
-			mDialog.show();
+			mBuyMapDialog = builder.create();
+			mBuyMapDialog.show();
 		}
 	}
 
@@ -469,8 +469,8 @@ public class SelectMap extends BaseActivity implements ICallback,
 		updateFirstReward();
 		updateSecondReward();
 		updateThirdReward();
-		// Order matters: updateRanking runs after updateLock, so its choice of mNowShowView
-		// replaces the lock view. That choice is the ranking view or null.
+		// Order matters: updateRanking runs after updateLock and makes the final choice of
+		// mNowShowView: the ranking view when a badge shows, else the lock view or null.
 		updateLock();
 		updateRanking();
 		showNormalShouldView();
@@ -508,8 +508,8 @@ public class SelectMap extends BaseActivity implements ICallback,
 
 		default:
 			rankingView.setVisibility(View.GONE);
-			// No badge is visible, so nothing needs hiding while scrolling.
-			mNowShowView = null;
+			// No badge is visible, so only the lock, where shown, needs hiding while scrolling.
+			updateLock();
 			break;
 		}
 	}

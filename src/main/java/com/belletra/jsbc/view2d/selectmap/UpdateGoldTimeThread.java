@@ -18,7 +18,7 @@ class UpdateGoldTimeThread extends Thread {
 	 * Six hours in milliseconds, which is 21,600,000.
 	 */
 	private static final long GOLD_RACE_REENTRY_TIME = 6 * 3600 * 1000;
-	private boolean mRunning;
+	private volatile boolean mRunning;
 	private int mMapId;
 	private ImageView one;
 	private ImageView two;

@@ -29,6 +29,7 @@ import com.belletra.jsbc.view2d.selectmap.SelectMap;
 import com.s624.jsfc.R;
 import com.threed.jpct.Object3D;
 import com.threed.jpct.SimpleVector;
+import com.threed.jpct.World;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -251,6 +253,14 @@ public class GoldRaceTest {
 			assertTrue("last coin at " + farthest + ", car at " + z, farthest > z + 1500);
 		}
 		assertTrue(car().getTranslation().z > 15000);
+
+		// the race, as its scene tears it down, takes all its coins out of the world
+		World world = gl.getGameContext().getWorld();
+		List<Object3D> coins = Collections.list(world.getObjects());
+		coins.removeIf(obj -> Gold.find(obj) == null);
+		RaceManager.destroyCurrentRace();
+		coins.retainAll(Collections.list(world.getObjects()));
+		assertEquals(Collections.emptyList(), coins);
 	}
 
 	// Job 3: collecting
