@@ -386,8 +386,8 @@ public class NormalRaceTest {
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	@Test
-	public void nextCarAfterALossIsBoughtWhenTheGoldCoversIt() throws Exception {
+	/** With 400000 gold and the first car strengthened, loses on map 1 and goes for the next car. */
+	private SelectCar loseAndGoForTheNextCar() throws Exception {
 		PlayerInfo.streng.add(0);
 		PlayerInfo.setMoney(400000);
 		startMap1();
@@ -395,7 +395,12 @@ public class NormalRaceTest {
 		finishWith(6, 80000);
 		race.findViewById(R.id.finish_third).performClick();
 		settle();
-		SelectCar cars = TestSupport.startNext(race, SelectCar.class);
+		return TestSupport.startNext(race, SelectCar.class);
+	}
+
+	@Test
+	public void nextCarAfterALossIsBoughtWhenTheGoldCoversIt() throws Exception {
+		SelectCar cars = loseAndGoForTheNextCar();
 		assertEquals(2, PlayerInfo.CAR_ID);
 		assertTrue(PlayerInfo.car.contains(2));
 		assertEquals(100000, PlayerInfo.getMoney());
@@ -406,15 +411,8 @@ public class NormalRaceTest {
 
 	@Test
 	public void nextCarAfterALossIsNotBoughtAgainWhenThePlayerOwnsIt() throws Exception {
-		PlayerInfo.streng.add(0);
 		PlayerInfo.car.add(2);
-		PlayerInfo.setMoney(400000);
-		startMap1();
-		countDown();
-		finishWith(6, 80000);
-		race.findViewById(R.id.finish_third).performClick();
-		settle();
-		TestSupport.startNext(race, SelectCar.class);
+		loseAndGoForTheNextCar();
 		assertEquals(2, PlayerInfo.CAR_ID);
 		assertEquals(1, Collections.frequency(PlayerInfo.car, 2));
 		assertEquals(400000, PlayerInfo.getMoney());
