@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 11, library parts: Bezier and MyMath on the engine stand-in, the scaling widgets of
+ * Library parts: Bezier and MyMath on the engine stand-in, the scaling widgets of
  * com.belletra.gui in the real main menu, and GLESUtil's text assets.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
- * Issue 11, debug windows: started, each shows its layout as an overlay and refreshes it from its
+ * Debug windows: started, each shows its layout as an overlay and refreshes it from its
  * Timer thread through the main looper.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -59,7 +59,7 @@ public class MainMenuTest {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(60000, 0));
 	}
 
-	// ---- 1. start ----
+	// ---- start ----
 
 	@Test
 	public void newPlayerSeesGiftPanelAndHearsMusic() {
@@ -70,7 +70,7 @@ public class MainMenuTest {
 		assertTrue(musicPlaying());
 	}
 
-	// ---- 2. new-player gift ----
+	// ---- new-player gift ----
 
 	@Test
 	public void giftGiveUpHidesPanelUntilNextStart() {
@@ -110,7 +110,7 @@ public class MainMenuTest {
 		assertEquals(NEW_PLAYER_GOLD + 500000, PlayerInfo.getMoney());
 	}
 
-	// ---- 3. begin, about ----
+	// ---- begin, about ----
 
 	@Test
 	public void beginOpensCarSelection() {
@@ -135,7 +135,7 @@ public class MainMenuTest {
 		assertTrue(musicPlaying());
 	}
 
-	// ---- 4. settings ----
+	// ---- settings ----
 
 	@Test
 	public void settingsAreShownSavedAndReadBackAfterRestart() {
@@ -166,7 +166,7 @@ public class MainMenuTest {
 		assertEquals(1, PlayerInfo.OperationMode);
 	}
 
-	// ---- 5. store ----
+	// ---- store ----
 
 	@Test
 	public void storeBuysChosenQuantityWithGold() {
@@ -220,7 +220,7 @@ public class MainMenuTest {
 		assertEquals(NEW_PLAYER_GOLD, PlayerInfo.getMoney());
 	}
 
-	// ---- 6. redeem code ----
+	// ---- redeem code ----
 
 	@Test
 	public void redeemRegisteredCodeGivesGoldOnceThenUsed() {
@@ -274,7 +274,7 @@ public class MainMenuTest {
 				.putLong("LastTryTime", System.currentTimeMillis() - minutes * 60000L).commit();
 	}
 
-	// ---- 7. exit ----
+	// ---- exit ----
 
 	@Test
 	public void exitButtonAndBackAskAndNoKeepsTheMenu() {

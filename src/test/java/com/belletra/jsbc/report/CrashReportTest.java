@@ -24,7 +24,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Issue 11, crash reporting: BaseActivity installs ExceptionHandler as the default handler; an
+ * Crash reporting: BaseActivity installs ExceptionHandler as the default handler; an
  * uncaught exception is reported as "游戏崩溃" and then handed to the handler that was there before.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,8 +46,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 
 /**
- * Car selection, buying and strengthening cars, map selection, buying maps and entering races
- * (issue 8), reached from the main menu as a player does.
+ * Car selection, buying and strengthening cars, map selection, buying maps and entering races,
+ * reached from the main menu as a player does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelectionTest {

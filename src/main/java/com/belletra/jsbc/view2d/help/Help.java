@@ -1,7 +1,7 @@
 package com.belletra.jsbc.view2d.help;
 
 /**
- * 帮助（MainActivity只导入了它）。
+ * 帮助。
  */
 public class Help {
 }

@@ -47,7 +47,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Issue 10: a gold race (map 50) from map selection through the countdown, the coins and items, to
+ * A gold race (map 50) from map selection through the countdown, the coins and items, to
  * the result screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -198,7 +198,6 @@ public class GoldRaceTest {
 		return shadowOf(view.getBackground()).getCreatedFromResId();
 	}
 
-	// Job 1
 	@Test
 	public void enteringRecordsTheEntryTimeAndMapSelectionCountsSixHoursDown() {
 		long before = System.currentTimeMillis();
@@ -211,7 +210,6 @@ public class GoldRaceTest {
 		assertTrue(mapCountdown(), mapCountdown().startsWith("0559"));
 	}
 
-	// Job 2
 	@Test
 	public void clockCountsDownOnTheHudAndAtZeroThePauseEndsTheRace() {
 		main = TestSupport.launch();
@@ -232,7 +230,6 @@ public class GoldRaceTest {
 		assertEquals(z, car().getTranslation().z, 0f);
 	}
 
-	// Job 3: the road, its background and the coins
 	@Test
 	public void roadBackgroundAndCoinsKeepComingAheadOfTheCar() {
 		main = TestSupport.launch();
@@ -263,7 +260,6 @@ public class GoldRaceTest {
 		assertEquals(Collections.emptyList(), coins);
 	}
 
-	// Job 3: collecting
 	@Test
 	public void drivingThroughACoinCollectsItCountsItAndPlaysTheCoinSound() throws Exception {
 		enterFromMapSelection();
@@ -289,7 +285,6 @@ public class GoldRaceTest {
 		assertTrue(shadowOf((SoundPool) pool.get(SoundPlayer.getSingleton())).wasResourcePlayed(R.raw.eat_small_gold));
 	}
 
-	// Job 3: banking
 	@Test
 	public void everyTwoHundredThousandCollectedIsBankedAndSaved() {
 		enterFromMapSelection(); // the first gold race gives big coins
@@ -309,7 +304,6 @@ public class GoldRaceTest {
 		assertEquals(start + banked, PlayerInfo.getMoney());
 	}
 
-	// Job 4
 	@Test
 	public void eachGoldItemUsesOneItemWhenThePlayerHasIt() {
 		main = TestSupport.launch();
@@ -339,7 +333,6 @@ public class GoldRaceTest {
 				PlayerInfo.getNitrogen(), PlayerInfo.getOverTime()));
 	}
 
-	// Job 4: double prize and the coin magnet
 	@Test
 	public void doublePrizeDoublesCoinValuesAndTheMagnetCollectsNearbyCoins() {
 		main = TestSupport.launch();
@@ -366,7 +359,6 @@ public class GoldRaceTest {
 		}
 	}
 
-	// Job 4: buying without any
 	@Test
 	public void withoutTheItemBillingIsAskedAndItsRefusalResumesTheRace() {
 		main = TestSupport.launch();
@@ -385,7 +377,6 @@ public class GoldRaceTest {
 		assertEquals(Race.State.START, race().getCurrentState());
 	}
 
-	// Job 5
 	@Test
 	public void resultShowsTheCoinsCreditsWhatWasNotBankedAndKeepsTheMapsLastGold() {
 		enterFromMapSelection();
