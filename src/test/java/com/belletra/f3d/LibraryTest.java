@@ -75,7 +75,7 @@ public class LibraryTest {
 		TestSupport.idle();
 
 		// btn_begin is 128x48, text 18sp
-		Button2 begin = (Button2) main.findViewById(R.id.main_begin);
+		Button2 begin = main.findViewById(R.id.main_begin);
 		assertSize(240, 108, begin);
 		assertEquals(18 * 1.375f, begin.getTextSize(), 0.01f);
 		// main_begin_out is 8x64

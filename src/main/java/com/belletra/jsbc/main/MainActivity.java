@@ -330,8 +330,8 @@ public class MainActivity extends BaseActivity {
 	}
 	
 	private void showNewPlayerGift() {
-		View beginPage = (View) findViewById(R.id.begin_page);
-		View newPlayerlayout = (View) findViewById(R.id.new_player_layout);
+		View beginPage = findViewById(R.id.begin_page);
+		View newPlayerlayout = findViewById(R.id.new_player_layout);
 		if (PlayerInfo.mNewPlayerGift) {
 			newPlayerlayout.setVisibility(View.VISIBLE);
 			beginPage.setVisibility(View.GONE);

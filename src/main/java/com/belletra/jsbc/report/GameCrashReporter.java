@@ -42,15 +42,15 @@ public class GameCrashReporter {
 			((availSysMem > 25 && availSysMem <= 50) ? "25 - 50M" : ((availSysMem > 10 && availSysMem <= 25) ? "10 - 25M" : "<10M")));
 		
 		//VM已经使用的memory(total-free)
-		String dvmUsedStr = new StringBuilder(String.valueOf(df.format(Runtime.getRuntime().totalMemory()/1048576f 
-				- Runtime.getRuntime().freeMemory()/1048576f))).append("M").toString();
+		String dvmUsedStr = new StringBuilder(df.format(Runtime.getRuntime().totalMemory()/1048576f 
+				- Runtime.getRuntime().freeMemory()/1048576f)).append("M").toString();
 		
 		//native堆已分配的内存(NativeHeapAllocatedSize)
-		String nativeHeapStr = new StringBuilder(String.valueOf(df.format(Debug.getNativeHeapAllocatedSize() / 1048576f))).append("M").toString();
+		String nativeHeapStr = new StringBuilder(df.format(Debug.getNativeHeapAllocatedSize() / 1048576f)).append("M").toString();
 		
 		//总共消耗的Memory 
-		String totalConsumeStr = new StringBuilder(String.valueOf(df.format(0.0F + Runtime.getRuntime().totalMemory()/1048576f
-				- Runtime.getRuntime().freeMemory()/1048576f + Debug.getNativeHeapAllocatedSize() / 1048576f))).append("M").toString();
+		String totalConsumeStr = new StringBuilder(df.format(Runtime.getRuntime().totalMemory()/1048576f
+				- Runtime.getRuntime().freeMemory()/1048576f + Debug.getNativeHeapAllocatedSize() / 1048576f)).append("M").toString();
 		
 		data.put("系统", Build.VERSION.RELEASE);
 		data.put("内存上限", memMaxStr);

@@ -385,7 +385,7 @@ public class MainMenuTest {
 
 	/** The number that a row of digit images shows. */
 	private static int number(View root, int id) {
-		ViewGroup digits = (ViewGroup) root.findViewById(id);
+		ViewGroup digits = root.findViewById(id);
 		int value = 0;
 		for (int i = 0; i < digits.getChildCount(); i++) {
 			int res = shadowOf(digits.getChildAt(i).getBackground()).getCreatedFromResId();

@@ -1,6 +1,5 @@
 package com.belletra.jsbc.view2d.game;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -307,7 +306,6 @@ public class FinishNormal {
 		finishLight.startAnimation(light);
 	}
 
-	@SuppressLint("UseValueOf")
 	private void finishNowResult() {
 		Util.showTime(
 				mFinishLayout.findViewById(R.id.finish_now_fen_2),

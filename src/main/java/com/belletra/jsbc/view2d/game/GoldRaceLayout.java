@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -536,7 +535,7 @@ public class GoldRaceLayout implements ICallback{
 	}
 	
 	public void updateGoldTime(long goldTime) {
-		Util.showTime( (ImageView)mView.findViewById(R.id.gold_time_one), (ImageView) mView.findViewById(R.id.gold_time_two),
-				(ImageView)mView.findViewById(R.id.gold_time_three), (ImageView) mView.findViewById(R.id.gold_time_four),goldTime,0);
+		Util.showTime( mView.findViewById(R.id.gold_time_one), mView.findViewById(R.id.gold_time_two),
+				mView.findViewById(R.id.gold_time_three), mView.findViewById(R.id.gold_time_four),goldTime,0);
 	}
 }

@@ -189,7 +189,7 @@ public class SelectCar extends BaseActivity implements
 	}
 
 	private void updateNextButton() {
-		View view = (View) findViewById(R.id.next);
+		View view = findViewById(R.id.next);
 
 		if (Util.hasCar(PlayerInfo.CAR_ID)) {
 			view.setBackgroundResource(R.drawable.selecter_page_next);
@@ -312,7 +312,7 @@ public class SelectCar extends BaseActivity implements
 	}
 
 	private void updateAttributeTS() {
-		View favorite = (View) findViewById(R.id.select_car_ts);
+		View favorite = findViewById(R.id.select_car_ts);
 		if (PlayerInfo.CAR_ID == 1) {
 			favorite.setVisibility(View.VISIBLE);
 		} else {
@@ -428,7 +428,7 @@ public class SelectCar extends BaseActivity implements
 	}
 
 	private void zheKouAnim() {
-		View view = (View) findViewById(R.id.select_car_zhekou_light);
+		View view = findViewById(R.id.select_car_zhekou_light);
 
 		Animation streng_anim = new AlphaAnimation(0.3f, 1);
 		streng_anim.setDuration(1000);
@@ -449,15 +449,15 @@ public class SelectCar extends BaseActivity implements
 
 			switch (mCarIndex) {
 			case 1:
-				((View) findViewById(R.id.select_car_zk))
+				findViewById(R.id.select_car_zk)
 						.setBackgroundResource(R.drawable.select_car_zhekou1);
 				break;
 			case 2:
-				((View) findViewById(R.id.select_car_zk))
+				findViewById(R.id.select_car_zk)
 						.setBackgroundResource(R.drawable.select_car_zhekou2);
 				break;
 			case 3:
-				((View) findViewById(R.id.select_car_zk))
+				findViewById(R.id.select_car_zk)
 						.setBackgroundResource(R.drawable.select_car_zhekou3);
 				break;
 			default:

@@ -1,6 +1,5 @@
 package com.belletra.jsbc.view2d.selectmap;
 
-import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -347,7 +346,6 @@ public class SelectMap extends BaseActivity implements ICallback,
 	/**
 	 * 更新最好成绩
 	 */
-	@SuppressLint("UseValueOf")
 	private void updateBestResult() {
 		long time = 0;
 		long result = Util.checkIsHasMap(PlayerInfo.MAP_ID);

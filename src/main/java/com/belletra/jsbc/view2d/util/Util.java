@@ -1,6 +1,5 @@
 package com.belletra.jsbc.view2d.util;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
@@ -210,12 +209,11 @@ public class Util {
 		return img;
 	}
 
-	@SuppressLint("UseValueOf")
 	public static int numToImg35(long number) {
 		int img = -1;
-		// intValue keeps only the low 32 bits, so a long beyond the int range can land on a small
+		// The cast keeps only the low 32 bits, so a long beyond the int range can land on a small
 		// digit; any result outside 0..9 returns -1.
-		switch (new Long(number).intValue()) {
+		switch ((int) number) {
 		case 0:
 			img = R.drawable.num_35_px_0;
 			break;
@@ -289,7 +287,7 @@ public class Util {
 
 	public static int numToImg25(long number) {
 		int img = -1;
-		switch (new Long(number).intValue()) {
+		switch ((int) number) {
 		case 0:
 			img = R.drawable.num_25_px_0;
 			break;
@@ -326,7 +324,7 @@ public class Util {
 
 	public static int numToImgPublic(long number) {
 		int img = -1;
-		switch (new Long(number).intValue()) {
+		switch ((int) number) {
 		case 0:
 			img = R.drawable.finish_num_0;
 			break;
@@ -363,7 +361,7 @@ public class Util {
 
 	public static int numToImgGold(long number) {
 		int img = -1;
-		switch (new Long(number).intValue()) {
+		switch ((int) number) {
 		case 0:
 			img = R.drawable.gold_num_0;
 			break;
@@ -407,7 +405,7 @@ public class Util {
 	public static int numToImgGoldBeiShu(long number) {
 		// Zero and one share the same image; values outside 0..9 return -1.
 		int img = R.drawable.gold_finish_1;
-		switch (new Long(number).intValue()) {
+		switch ((int) number) {
 		case 0:
 			img = R.drawable.gold_finish_1;
 			break;
@@ -447,7 +445,7 @@ public class Util {
 
 	public static int numToImgYellow(long number) {
 		int img = -1;
-		switch (new Long(number).intValue()) {
+		switch ((int) number) {
 		case 0:
 			img = R.drawable.num_yellow_0;
 			break;
@@ -561,7 +559,6 @@ public class Util {
 		}
 	}
 
-	@SuppressLint("UseValueOf")
 	public static void showTime(View v1, View v2, View v3, View v4, long totalMS, int imgIndex) {
 		// Shown as mm:ss, e.g. 125000 ms gives 125 s and the digits 0, 2, 0, 5. Minutes must stay
 		// below 100 for every digit to map to an image.
@@ -602,9 +599,8 @@ public class Util {
 		}
 	}
 
-	@SuppressLint("UseValueOf")
 	public static void showTime(View v1, View v2, View v3, View v4, View v5, View v6, long totalMS, int imgIndex) {
-		int time = new Long(totalMS / 1000).intValue();
+		int time = (int) (totalMS / 1000);
 		switch (imgIndex) {
 		case NUM_IMG_25_PX:
 			v1.setBackgroundResource(numToImg25(time / 60 / 10));
@@ -613,7 +609,7 @@ public class Util {
 			v4.setBackgroundResource(numToImg25(time % 60 % 10));
 			// The last two views hold hundredths: 678 ms gives 6 and 7, and the final millisecond
 			// digit is dropped.
-			int ms = new Long(totalMS % 1000).intValue();
+			int ms = (int) (totalMS % 1000);
 			v5.setBackgroundResource(numToImg25(ms / 10 / 10));
 			v6.setBackgroundResource(numToImg25(ms / 10 % 10));
 			break;
@@ -622,7 +618,7 @@ public class Util {
 			v2.setBackgroundResource(numToImgPublic(time / 60 % 10));
 			v3.setBackgroundResource(numToImgPublic(time % 60 / 10));
 			v4.setBackgroundResource(numToImgPublic(time % 60 % 10));
-			int ms1 = new Long(totalMS % 1000).intValue();
+			int ms1 = (int) (totalMS % 1000);
 			v5.setBackgroundResource(numToImgPublic(ms1 / 10 / 10));
 			v6.setBackgroundResource(numToImgPublic(ms1 / 10 % 10));
 			break;
@@ -631,7 +627,7 @@ public class Util {
 			v2.setBackgroundResource(numToImgYellow(time / 60 % 10));
 			v3.setBackgroundResource(numToImgYellow(time % 60 / 10));
 			v4.setBackgroundResource(numToImgYellow(time % 60 % 10));
-			int ms2 = new Long(totalMS % 1000).intValue();
+			int ms2 = (int) (totalMS % 1000);
 			v5.setBackgroundResource(numToImgYellow(ms2 / 10 / 10));
 			v6.setBackgroundResource(numToImgYellow(ms2 / 10 % 10));
 			break;
@@ -640,7 +636,7 @@ public class Util {
 			v2.setBackgroundResource(numToImg35(time / 60 % 10));
 			v3.setBackgroundResource(numToImg35(time % 60 / 10));
 			v4.setBackgroundResource(numToImg35(time % 60 % 10));
-			int ms3 = new Long(totalMS % 1000).intValue();
+			int ms3 = (int) (totalMS % 1000);
 			v5.setBackgroundResource(numToImg35(ms3 / 10 / 10));
 			v6.setBackgroundResource(numToImg35(ms3 / 10 % 10));
 			break;
@@ -649,7 +645,7 @@ public class Util {
 			v2.setBackgroundResource(numToImg72(time / 60 % 10));
 			v3.setBackgroundResource(numToImg72(time % 60 / 10));
 			v4.setBackgroundResource(numToImg72(time % 60 % 10));
-			int ms4 = new Long(totalMS % 1000).intValue();
+			int ms4 = (int) (totalMS % 1000);
 			v5.setBackgroundResource(numToImg72(ms4 / 10 / 10));
 			v6.setBackgroundResource(numToImg72(ms4 / 10 % 10));
 			break;
