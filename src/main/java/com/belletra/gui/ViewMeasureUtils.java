@@ -147,16 +147,14 @@ public class ViewMeasureUtils {
 	 */
 	public static int getScreenWidth(Context context) {
 		// widthPixels follows the current orientation.
-		final float appDensity = context.getResources().getDisplayMetrics().widthPixels;
-		return (int) (appDensity);
+		return context.getResources().getDisplayMetrics().widthPixels;
 	}
 	
 	/**
 	 * 返回屏幕尺寸分辨率高度
 	 */
 	public static int getScreenHeight(Context context) {
-		final float appDensity = context.getResources().getDisplayMetrics().heightPixels;
-		return (int) (appDensity);
+		return context.getResources().getDisplayMetrics().heightPixels;
 	}
 	
 	/**

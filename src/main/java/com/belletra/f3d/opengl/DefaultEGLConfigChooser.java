@@ -208,8 +208,7 @@ public class DefaultEGLConfigChooser implements GLSurfaceView.EGLConfigChooser {
 			index = 0;
 		}
 		
-		EGLConfig config = configs[index];
-		return config; 
+		return configs[index];
 	}
 	
 	private int[] getMSAAConfigSpec() {

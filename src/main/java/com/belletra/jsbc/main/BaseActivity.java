@@ -28,8 +28,7 @@ public abstract class BaseActivity extends Activity {
 		// statics.
 		if (hasAppProcessDie()) {
 			WLog.d2("process was killed by system! jump to MainActivity!");
-			Intent it = new Intent(getApplicationContext(), MainActivity.class);
-			startActivity(it);
+			startActivity(new Intent(getApplicationContext(), MainActivity.class));
 			finish();
 			System.exit(0);
 			WLog.d("after exit");

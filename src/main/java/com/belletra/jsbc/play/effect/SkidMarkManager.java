@@ -150,9 +150,8 @@ public class SkidMarkManager {
 			}
 		} else {
 			SimpleVector direction = obj.getZAxis();
-			SimpleVector center = obj.getTransformedCenter();
 			// The trail point is 35 units behind the car centre along its Z axis.
-			SimpleVector position = center;
+			SimpleVector position = obj.getTransformedCenter();
 
 			direction.scalarMul(35f);
 			position.sub(direction);

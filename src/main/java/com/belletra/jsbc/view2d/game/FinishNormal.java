@@ -613,11 +613,10 @@ public class FinishNormal {
 			ImageView numView = new ImageView(mActivity);
 			view.addView(numView,params);
 		}
-		int thisNum = mGoldNum;
 		// Digit i goes into child mNum-1-i, so child 0 holds the most significant digit. Example:
 		// 350 puts 3, 5 and 0 in children 0, 1 and 2.
 		for (int i = 0; i < mNum; ++i) {
-			view.getChildAt(mNum - 1 - i).setBackgroundResource(Util.numToImgGold(getValue(i, thisNum)));
+			view.getChildAt(mNum - 1 - i).setBackgroundResource(Util.numToImgGold(getValue(i, mGoldNum)));
 		}
 	}
 

@@ -336,8 +336,6 @@ public class GoldRaceLayout implements ICallback{
 	 * @param mItemId
 	 */
 	private void updateItem(int mItemId) {
-		LinearLayout.LayoutParams mRLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		mRLayoutParams.leftMargin = -5;
 		int count;
 		LinearLayout view ;
 		switch (mItemId) {

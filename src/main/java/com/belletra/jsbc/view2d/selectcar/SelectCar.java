@@ -49,8 +49,7 @@ public class SelectCar extends BaseActivity implements
 	public static int convertdipTopx(Context context, int dip) {
 		// Rounds half away from zero so negative margins round like positive ones. With density
 		// 1.5, dip 3 gives 4.5 + 0.5 = 5, and dip -3 gives -4.5 - 0.5 = -5.
-		int pxValue = (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f * (dip >= 0 ? 1 : -1));
-		return pxValue;
+		return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f * (dip >= 0 ? 1 : -1));
 	}
 
 	private void recordIndex(int position) {

@@ -347,7 +347,6 @@ public class SelectMap extends BaseActivity implements ICallback,
 	 * 更新最好成绩
 	 */
 	private void updateBestResult() {
-		long time = 0;
 		long result = Util.checkIsHasMap(PlayerInfo.MAP_ID);
 
 		ImageView imageTime1 = (ImageView) findViewById(R.id.select_map_map_time_1);
@@ -361,8 +360,7 @@ public class SelectMap extends BaseActivity implements ICallback,
 			Util.showTime(imageTime1, imageTime2, imageTime3, imageTime4, 0L,
 					2);
 		} else {// 地图存在
-			time = result;
-			Util.showTime(imageTime1, imageTime2, imageTime3, imageTime4, time,
+			Util.showTime(imageTime1, imageTime2, imageTime3, imageTime4, result,
 					2);
 		}
 	}

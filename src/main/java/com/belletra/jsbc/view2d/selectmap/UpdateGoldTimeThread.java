@@ -147,7 +147,6 @@ class UpdateGoldTimeThread extends Thread {
 	public synchronized void updateGoldTime(int mapId) {
 		calcEntryTime(mapId);
 		long time = calcLeftTime();
-		long hour = time / 3600;
 		Log.d("goldrace_time", "left time: " + time);
 		// When the countdown ends, 0 is shown and 0 is stored as this map's time.
 		if (time <= 0) {

@@ -664,8 +664,7 @@ public class Util {
 			int id = Integer.parseInt(PlayerInfo.map.get(i).get("id").toString());
 			if (!isGoldRace(id)) {
 				if (mapId == id) {
-					int ranking = Integer.parseInt(PlayerInfo.map.get(i).get("ranking").toString());
-					return ranking;
+					return Integer.parseInt(PlayerInfo.map.get(i).get("ranking").toString());
 				}
 			}
 		}
@@ -799,8 +798,7 @@ public class Util {
 			for (int i = 0; i < PlayerInfo.map.size(); i++) {
 				int id = Integer.parseInt(PlayerInfo.map.get(i).get("id").toString());
 				if (mapId == id) {
-					long time = Long.parseLong(PlayerInfo.map.get(i).get("time").toString());
-					return time;
+					return Long.parseLong(PlayerInfo.map.get(i).get("time").toString());
 				}
 			}
 			return -1;
