@@ -54,7 +54,7 @@ public class ViewMeasureUtils {
 	
 	public static int getRawPx(Context context, int rawDp) {
 		// rawDp 100 at density 3 gives 50.
-		int rawPx = (int) (rawDp * 1.5f / context.getResources().getDisplayMetrics().density);
+		int rawPx = (int) (rawDp * STD_SCREEN_DENSITY / context.getResources().getDisplayMetrics().density);
 		return rawPx;
 	}
 	
@@ -89,7 +89,7 @@ public class ViewMeasureUtils {
 		final float appDensity = context.getResources().getDisplayMetrics().density;
 		// Unlike the X variant, the density-adjusted value is truncated before multiplying and the
 		// division is integer: dpY 100, density 3, height 1080 gives 50 * 1080 / 480 = 112.
-		return (int) (dpY * (1.5f/appDensity)) * getScreenHeight(context) / 480;
+		return (int) (dpY * (STD_SCREEN_DENSITY/appDensity)) * getScreenHeight(context) / STD_SCREEN_HEIGHT;
 	}
 	
 	/**

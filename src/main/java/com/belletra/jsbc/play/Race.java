@@ -81,7 +81,7 @@ public abstract class Race implements GameContextDepended
 
 	public static String getRaceName( int index )
 	{
-		return Util.isGoldRace( index ) ? MainActivity._instance.getResources().getString( R.string.game_goldenrace ) + (index - 50 + 1)
+		return Util.isGoldRace( index ) ? MainActivity._instance.getResources().getString( R.string.game_goldenrace ) + (index - START_INDEX_OF_GOLD_RACE + 1)
 				: MainActivity._instance.getResources().getString( R.string.game_traditionalrace ) + index;
 	}
 

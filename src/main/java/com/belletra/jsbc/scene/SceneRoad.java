@@ -34,7 +34,7 @@ public class SceneRoad extends Scene3D implements PlatformDepended {
 		// builds gold race 1 and map 52 builds gold race 3.
 		if (Util.isGoldRace(mapId)) {
 			// gold race map ids start at 50
-			RaceManager.buildGoldRace(this, mapId - 50
+			RaceManager.buildGoldRace(this, mapId - Race.START_INDEX_OF_GOLD_RACE
 					+ 1);
 		} else {
 			RaceManager.buildNormalRace(this, mapId);

@@ -22,7 +22,7 @@ public class EffectRearLight {
 	/**
 	 * Moves DARK to SMALL (100 ms), then BIG (400 ms), then back to DARK.
 	 */
-	private int mLightState = 0;
+	private int mLightState = LIGHT_STATE_DARK;
 	private Object3D mRearLights[] = null;
 	private static final int MAX_REAR_LIGHTS = 4;
 	private Object3D mPlayerObj;

@@ -124,7 +124,7 @@ public class ItemSystem extends GameSystem {
 		GameEntity missile = GameEntity.create(createItemName("Missile"),
 				getGameContext());
 		ComModel3D missileModel = new ComModel3D();
-		missileModel.init(Util3D.clone(Res.object3d.get("missile"), true, true));
+		missileModel.init(Util3D.clone(Res.object3d.get(MISSILE_MODEL_NAME), true, true));
 		missileModel.getObject3d().scale(2.f);
 		missile.addComponent(missileModel);
 
@@ -158,7 +158,7 @@ public class ItemSystem extends GameSystem {
 		GameEntity mine = GameEntity.create(createItemName("Mine"),
 				getGameContext());
 		ComModel3D mineModel = new ComModel3D();
-		mineModel.init(Util3D.clone(Res.object3d.get("mine"), true, true));
+		mineModel.init(Util3D.clone(Res.object3d.get(MINE_MODEL_NAME), true, true));
 		mineModel.getObject3d().scale(3.0f);
 		mineModel.getObject3d().setBillboarding(true);
 		mine.addComponent(mineModel);

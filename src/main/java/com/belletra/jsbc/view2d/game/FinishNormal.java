@@ -197,7 +197,7 @@ public class FinishNormal {
 				mFinishLayout.findViewById(R.id.finish_best_miao_1),
 				mFinishLayout.findViewById(R.id.finish_best_haomiao_2),
 				mFinishLayout.findViewById(R.id.finish_best_haomiao_1),
-				saveTime,1);
+				saveTime,Util.PUBLIC_NUM_IMG);
 
 	}
 
@@ -314,7 +314,7 @@ public class FinishNormal {
 				mFinishLayout.findViewById(R.id.finish_now_miao_1),
 				mFinishLayout.findViewById(R.id.finish_now_haomiao_2),
 				mFinishLayout.findViewById(R.id.finish_now_haomiao_1),
-				mTime,1);
+				mTime,Util.PUBLIC_NUM_IMG);
 
 	}
 

@@ -342,22 +342,22 @@ public class GoldRaceLayout implements ICallback{
 		case ITEM_TYPE_DOUBLE:
 			view = (LinearLayout) mView.findViewById(R.id.gold_double_num);
 			count = PlayerInfo.getDouble();
-			Util.showNum(view, mActivity, count, 0);
+			Util.showNum(view, mActivity, count, Util.NUM_IMG_25_PX);
 			break;
 		case ITEM_TYPE_ATTRACE:
 			view = (LinearLayout) mView.findViewById(R.id.gold_attrace_num);
 			count = PlayerInfo.getAttrace();
-			Util.showNum(view, mActivity, count, 0);
+			Util.showNum(view, mActivity, count, Util.NUM_IMG_25_PX);
 			break;
 		case ITEM_TYPE_NITROGEN:
 			 view = (LinearLayout) mView.findViewById(R.id.gold_nitrogen_num);
 			count = PlayerInfo.getNitrogen();
-			Util.showNum(view, mActivity, count, 0);
+			Util.showNum(view, mActivity, count, Util.NUM_IMG_25_PX);
 			break;
 		case ITEM_TYPE_OVERTIME:
 			view = (LinearLayout) mView.findViewById(R.id.gold_time_num);
 			count = PlayerInfo.getOverTime();
-			Util.showNum(view, mActivity, count, 0);
+			Util.showNum(view, mActivity, count, Util.NUM_IMG_25_PX);
 			break;
 			
 		case ITEM_TYPE_ALL:
@@ -528,12 +528,12 @@ public class GoldRaceLayout implements ICallback{
 		//更新金币数量
 		viewGroup = (ViewGroup) mView.findViewById(R.id.gold_moeny);
 		viewGroup.setVisibility(View.VISIBLE);
-		Util.showNum(viewGroup, mActivity, num,50);	
+		Util.showNum(viewGroup, mActivity, num,Util.GAME_GOLD_NUM);	
 		saveMoney(num);	
 	}
 	
 	public void updateGoldTime(long goldTime) {
 		Util.showTime( mView.findViewById(R.id.gold_time_one), mView.findViewById(R.id.gold_time_two),
-				mView.findViewById(R.id.gold_time_three), mView.findViewById(R.id.gold_time_four),goldTime,0);
+				mView.findViewById(R.id.gold_time_three), mView.findViewById(R.id.gold_time_four),goldTime,Util.NUM_IMG_25_PX);
 	}
 }

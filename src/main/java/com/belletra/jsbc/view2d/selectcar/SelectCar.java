@@ -408,7 +408,7 @@ public class SelectCar extends BaseActivity implements
 		int price = Init.ALL_CAR.get(index).getPrice();
 		// The list price is shown as stored. Purchases charge it times 10000, so a price of 3
 		// costs 30000 gold.
-		Util.showNum(view, getApplicationContext(), price, 2);
+		Util.showNum(view, getApplicationContext(), price, Util.NUM_IMG_YELLOW);
 	}
 
 	private void updateScrollGuide() {
@@ -489,7 +489,7 @@ public class SelectCar extends BaseActivity implements
 		view1.setVisibility(View.GONE);
 		view2.setVisibility(View.VISIBLE);
 
-		Util.showNum(view2, getApplicationContext(), PlayerInfo.getMoney(), 1);
+		Util.showNum(view2, getApplicationContext(), PlayerInfo.getMoney(), Util.PUBLIC_NUM_IMG);
 	}
 
 	public void streng(View view) {

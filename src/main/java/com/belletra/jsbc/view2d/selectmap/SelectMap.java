@@ -291,7 +291,7 @@ public class SelectMap extends BaseActivity implements ICallback,
 	private void showMoney() {
 		Util.showNum((ViewGroup) findViewById(R.id.money),
 				getApplicationContext(), PlayerInfo.getMoney(),
-				1);
+				Util.PUBLIC_NUM_IMG);
 	}
 
 	/**
@@ -358,10 +358,10 @@ public class SelectMap extends BaseActivity implements ICallback,
 		// locked map shows 0.
 		if (result == -1L) {// 地图不存在
 			Util.showTime(imageTime1, imageTime2, imageTime3, imageTime4, 0L,
-					2);
+					Util.NUM_IMG_YELLOW);
 		} else {// 地图存在
 			Util.showTime(imageTime1, imageTime2, imageTime3, imageTime4, result,
-					2);
+					Util.NUM_IMG_YELLOW);
 		}
 	}
 
@@ -377,7 +377,7 @@ public class SelectMap extends BaseActivity implements ICallback,
 			throw new RuntimeException("地图索引错误！");
 		}
 		Util.showNum(moneyView, getApplicationContext(), reward,
-				1);
+				Util.PUBLIC_NUM_IMG);
 	}
 
 	/**
@@ -438,7 +438,7 @@ public class SelectMap extends BaseActivity implements ICallback,
 			break;
 		}
 		Util.showNum(goldNumView, getApplicationContext(), goldNum,
-				1);
+				Util.PUBLIC_NUM_IMG);
 
 	}
 
@@ -520,7 +520,7 @@ public class SelectMap extends BaseActivity implements ICallback,
 			throw new RuntimeException("地图索引错误！");
 		}
 		Util.showNum(moneyView, getApplicationContext(), reward,
-				1);
+				Util.PUBLIC_NUM_IMG);
 	}
 
 	/**
@@ -533,7 +533,7 @@ public class SelectMap extends BaseActivity implements ICallback,
 			throw new RuntimeException("地图索引错误！");
 		}
 		Util.showNum(moneyView, getApplicationContext(), reward,
-				1);
+				Util.PUBLIC_NUM_IMG);
 	}
 
 	/**

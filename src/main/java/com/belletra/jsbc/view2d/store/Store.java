@@ -59,7 +59,7 @@ public class Store extends BaseActivity implements ICallback{
 			@Override
 			public void onClick(View v) {
 				showBuyItmpDialog(ITEM_SPEED_UP);
-				updateBg(0);
+				updateBg(ITEM_SPEED_UP);
 			}
 		});
 		storeTwo.setOnClickListener(new OnClickListener() {
@@ -67,7 +67,7 @@ public class Store extends BaseActivity implements ICallback{
 			@Override
 			public void onClick(View v) {
 				showBuyItmpDialog(ITEM_MISSILE);
-				updateBg(1);
+				updateBg(ITEM_MISSILE);
 			}
 		});
 		storeThree.setOnClickListener(new OnClickListener() {
@@ -75,7 +75,7 @@ public class Store extends BaseActivity implements ICallback{
 			@Override
 			public void onClick(View v) {
 				showBuyItmpDialog(ITEM_MINE);
-				updateBg(2);
+				updateBg(ITEM_MINE);
 			}
 		});
 		storeFour.setOnClickListener(new OnClickListener() {
@@ -248,7 +248,7 @@ public class Store extends BaseActivity implements ICallback{
 				.findViewById(R.id.store_total);
 		store_total.removeAllViews();
 		mTotalMoney = money * 10;
-		Util.showNum(store_total, getApplicationContext(), mTotalMoney, 1);
+		Util.showNum(store_total, getApplicationContext(), mTotalMoney, Util.PUBLIC_NUM_IMG);
 	}
 
 	/**
@@ -271,16 +271,16 @@ public class Store extends BaseActivity implements ICallback{
 			tv.setText(num + "");
 			Log.d("Store", "tv = "+Integer.parseInt(tv.getText().toString()));
 			ViewGroup number = (ViewGroup) local.findViewById(R.id.store_num);
-			Util.showNum(number, this, num, 1);
+			Util.showNum(number, this, num, Util.PUBLIC_NUM_IMG);
 		}
 		ViewGroup total_moeny = (ViewGroup) local.findViewById(R.id.store_total);
 		mTotalMoney = num * price;
-		Util.showNum(total_moeny, getApplicationContext(), mTotalMoney, 1);
+		Util.showNum(total_moeny, getApplicationContext(), mTotalMoney, Util.PUBLIC_NUM_IMG);
 	}
 	
 	private void updateMoney() {
 		LinearLayout tvMon = (LinearLayout) findViewById(R.id.money);
-		Util.showNum(tvMon, getApplicationContext(), PlayerInfo.getMoney(), 1);
+		Util.showNum(tvMon, getApplicationContext(), PlayerInfo.getMoney(), Util.PUBLIC_NUM_IMG);
 	}
 
 	/**
