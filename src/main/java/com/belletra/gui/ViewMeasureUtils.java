@@ -17,7 +17,7 @@ public class ViewMeasureUtils {
 	/**
 	 * 按屏幕比例缩放边距
 	 */
-	public static void adjustMergin(Context context, ViewGroup.MarginLayoutParams params){
+	public static void adjustMargin(Context context, ViewGroup.MarginLayoutParams params){
 		float scaleX = getScaleX(context);
 		float scaleY = getScaleY(context);
 		

@@ -47,7 +47,7 @@ public class LibraryTest {
 		assertVector(0, 0, 0, cubic.valueAt(-1f));
 		assertVector(8, 0, 0, cubic.valueAt(2f));
 		assertVector(4, 0, 0, quadratic.valueAt(1.5f));
-		assertVector(0, 0, 0, Bezier.liner(-0.5f, ORIGIN, a));
+		assertVector(0, 0, 0, Bezier.linear(-0.5f, ORIGIN, a));
 
 		assertThrows(RuntimeException.class, () -> new Bezier(points(ORIGIN)));
 		assertThrows(RuntimeException.class, () -> new Bezier(points(ORIGIN, a, a, a, a)));

@@ -43,7 +43,7 @@ public final class TestSupport {
 		set(RaceManager.class, "mCurrentRace", null);
 		set(CarData.class, "mAttributes", null);
 		set(CarData.class, "mEnhanced", null);
-		set(GoldRace.class, "PRIZE_MULIT", 0);
+		set(GoldRace.class, "PRIZE_MULTI", 0);
 		GoldRace.GIVE_BIG_GOLD = false;
 		Util.unLockAll = false;
 		Util.tryCar = false;

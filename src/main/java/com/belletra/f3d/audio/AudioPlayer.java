@@ -98,7 +98,7 @@ public class AudioPlayer {
 	/**
 	 * 释放播放器
 	 */
-	public void destory() {
+	public void destroy() {
 		release();
 	}
 

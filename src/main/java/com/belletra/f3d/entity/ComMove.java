@@ -9,7 +9,7 @@ public class ComMove extends Component {
 	public float currentSpeed;
 	public float maxSpeed;
 	public float rotationSpeed;
-	public float rotationMulit = 1.0f;
+	public float rotationMulti = 1.0f;
 	public float turnAngle;
 	/**
 	 * 0 直行，1 左转，2 右转
@@ -74,7 +74,7 @@ public class ComMove extends Component {
 		currentSpeed = 0.0f;
 		turnState = 0;
 		turnAngle = 0.0f;
-		rotationMulit = 1.0f;
+		rotationMulti = 1.0f;
 		mMoveable = true;
 	}
 

@@ -58,7 +58,7 @@ public class Bezier {
 		return tmp.calcAdd(tmp2);
 	}
 	
-	public static SimpleVector liner(float t, SimpleVector v0, SimpleVector v1) {
+	public static SimpleVector linear(float t, SimpleVector v0, SimpleVector v1) {
 		if(t < 0.0f) t = 0.0f;
 		if(t > 1.0f) t = 1.0f;
 		
@@ -90,7 +90,7 @@ public class Bezier {
 		SimpleVector ret;
 		switch(mLength){
 		case 2:
-			ret = liner(t, mPoints[0], mPoints[1]);
+			ret = linear(t, mPoints[0], mPoints[1]);
 			break;
 		case 3:
 			// The order matches quadratic's end-before-control signature.

@@ -54,7 +54,7 @@ public class CarData {
 	/**
 	 * 标记该车已强化
 	 */
-	public static void setEnchanced(int carIndex) {
+	public static void setEnhanced(int carIndex) {
 		attributes();
 		mEnhanced[carIndex] = true;
 	}

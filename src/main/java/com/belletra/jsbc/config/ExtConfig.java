@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class ExtConfig {
 	/** 重力感应转向的附加倍数。 */
-	public static float rotateMulit;
+	public static float rotateMulti;
 	/** 手机倾斜超过此角度（度）才开始转向。 */
 	public static float startRotateDegree;
 	/** 转向倍数按此角度（度）归一。 */
@@ -19,7 +19,7 @@ public class ExtConfig {
 	 * 设置默认值。
 	 */
 	public static void init(Context context) {
-		rotateMulit = 0.5f;
+		rotateMulti = 0.5f;
 		startRotateDegree = 6;
 		maxRotateDegree = 30;
 		moveDamping = 0.35f;

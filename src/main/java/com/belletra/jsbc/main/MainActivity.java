@@ -461,7 +461,7 @@ public class MainActivity extends BaseActivity {
     public void exitNotice() {
         // Resources are released and data is saved before doExit, because System.exit ends the
         // process and nothing after it runs.
-        AudioPlayer.getSingleton().destory();    
+        AudioPlayer.getSingleton().destroy();    
         
         Report.base.onPause(this);
         

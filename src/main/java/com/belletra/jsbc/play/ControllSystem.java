@@ -31,7 +31,7 @@ public class ControllSystem extends GameSystem implements PlatformDepended,
 	private static final int OPERATION_TOUCH = 1;
 	private float mMaxRotateDegree;
 	private float mStartRotateDegree = 6;
-	private float mAddedRotateMulit;
+	private float mAddedRotateMulti;
 	private float mAbsPitch;
 	private boolean mDestroyed;
 	private boolean mStartRotate = false;
@@ -58,7 +58,7 @@ public class ControllSystem extends GameSystem implements PlatformDepended,
 		mSensorManager = (SensorManager) ctx
 				.getSystemService(Context.SENSOR_SERVICE);
 		mAccSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-		init(PlayerInfo.OperationMode, ExtConfig.rotateMulit,
+		init(PlayerInfo.OperationMode, ExtConfig.rotateMulti,
 				ExtConfig.startRotateDegree, ExtConfig.maxRotateDegree);
 	}
 
@@ -81,11 +81,11 @@ public class ControllSystem extends GameSystem implements PlatformDepended,
 		}
 	}
 
-	private void calcRotateMulit(float absPitch) {
-		mComMove.rotationMulit = 1.0f;
+	private void calcRotateMulti(float absPitch) {
+		mComMove.rotationMulti = 1.0f;
 		Debug.assertTrue(absPitch >= mStartRotateDegree);
-		mComMove.rotationMulit = Math.min(absPitch, mMaxRotateDegree) / mMaxRotateDegree
-				* (mAddedRotateMulit + 1.0f);
+		mComMove.rotationMulti = Math.min(absPitch, mMaxRotateDegree) / mMaxRotateDegree
+				* (mAddedRotateMulti + 1.0f);
 	}
 
 	private boolean canRotate(float absPitch) {
@@ -94,7 +94,7 @@ public class ControllSystem extends GameSystem implements PlatformDepended,
 
 	private void clearRotate() {
 		mComMove.turnState = 0; // 直行
-		mComMove.rotationMulit = 1.0f;
+		mComMove.rotationMulti = 1.0f;
 	}
 
 	public void switchOperationMode(int mode) {
@@ -124,20 +124,20 @@ public class ControllSystem extends GameSystem implements PlatformDepended,
 	private void handleSensor(float pitch) {
 		mAbsPitch = Math.abs(pitch);
 		if (canRotate(mAbsPitch)) {
-			calcRotateMulit(mAbsPitch);
+			calcRotateMulti(mAbsPitch);
 			calcRotateDirection(pitch);
 		} else {
 			clearRotate();
 		}
 	}
 
-	private void init(int hardPoint, float addedRotateMulit,
+	private void init(int controlType, float addedRotateMulti,
 			float startRotateDegree, float maxRotateDegree) {
-		mComController.controlType = hardPoint;
-		mAddedRotateMulit = addedRotateMulit;
+		mComController.controlType = controlType;
+		mAddedRotateMulti = addedRotateMulti;
 		mStartRotateDegree = startRotateDegree;
 		mMaxRotateDegree = maxRotateDegree;
-		ZLog.d("control", "added rotate mulit: " + mAddedRotateMulit);
+		ZLog.d("control", "added rotate multi: " + mAddedRotateMulti);
 		ZLog.d("control", "start rotate degree: " + mStartRotateDegree);
 		ZLog.d("control", "max rotate degree: " + mMaxRotateDegree);
 	}
@@ -228,7 +228,7 @@ public class ControllSystem extends GameSystem implements PlatformDepended,
 				mComMove.turnState = 2;
 			}
 
-			mComMove.rotationMulit = 0.5f * mComMove.currentSpeed / 800;
+			mComMove.rotationMulti = 0.5f * mComMove.currentSpeed / 800;
 		}
 		return handled;
 	}
@@ -246,7 +246,7 @@ public class ControllSystem extends GameSystem implements PlatformDepended,
 	public void reset() {
 		mAbsPitch = 0;
 		mComMove.turnState = 0;
-		mComMove.rotationMulit = 1;
+		mComMove.rotationMulti = 1;
 		removeSensor();
 		mCount = 0;
 		mComController.devicePitch = 0;

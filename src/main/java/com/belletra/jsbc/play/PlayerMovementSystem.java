@@ -248,7 +248,7 @@ public class PlayerMovementSystem extends GameSystem {
 		int rotationDir = (mComMove.turnState == 2) ? -1 : 1;
 		mRotationSpeed = mComMove.rotationSpeed * rotationDir;
 		mComMove.turnAngle = 0.001f * timeInMillis * mRotationSpeed
-				* mComMove.rotationMulit;
+				* mComMove.rotationMulti;
 		mTotalTurnY += mComMove.turnAngle;
 		if (mStartTime != 0) {
 			// 开始后的 3 秒内，转角限制在 ±50 度

@@ -16,7 +16,7 @@ public class SkidMarkManager {
 													// generated
 	private static final int SKID_MARKS = 30;
 	private static final int SKID_LENGTH = 500;
-	private int mCurrSkidLenght = 0;
+	private int mCurrSkidLength = 0;
 	/**
 	 * SKID_MARKS must stay even. Marks go in pairs at mNextMark and mNextMark + 1, so mNextMark
 	 * runs 0 to 28.
@@ -50,7 +50,7 @@ public class SkidMarkManager {
 
 	}
 
-	private void hideExhust() {
+	private void hideExhaust() {
 		for (int i = 0; i < NUMBER_OF_EXHAUST; i++) {
 			mExhausts[i * 2].setVisibility(false);
 			mExhausts[i * 2 + 1].setVisibility(false);
@@ -117,12 +117,12 @@ public class SkidMarkManager {
 	public void reset() {
 		mLastPos = null;
 		mNextMark = 0;
-		mCurrSkidLenght = 0;
+		mCurrSkidLength = 0;
 		mShowSkidmark = SHOW_NONE;
 		for (int i = 0; i < SKID_MARKS; i++) {
 			mSkidmarks[i].skidmark.setVisibility(false);
 		}
-		hideExhust();
+		hideExhaust();
 	}
 
 	/**
@@ -132,7 +132,7 @@ public class SkidMarkManager {
 		mShowSkidmark = SHOW_BOTH;
 		mLastPos = null;
 		mNextMark = 0;
-		mCurrSkidLenght = 0;
+		mCurrSkidLength = 0;
 	}
 
 	public void stopSkidMark() {
@@ -145,7 +145,7 @@ public class SkidMarkManager {
 			if (mExhaustTime > 0) {
 				mExhaustTime -= deltaTime;
 				if (mExhaustTime <= 0) {
-					hideExhust();
+					hideExhaust();
 				}
 			}
 		} else {
@@ -162,8 +162,8 @@ public class SkidMarkManager {
 				if (mShowSkidmark == SHOW_BOTH) {
 					// A stretch counts once, when mLastPos moves on past it. The int length drops
 					// fractions: 10 + 3.9 stores 13.
-					mCurrSkidLenght += delta > SKID_DELTA ? delta : 0;
-					if (SKID_LENGTH < mCurrSkidLenght) {
+					mCurrSkidLength += delta > SKID_DELTA ? delta : 0;
+					if (SKID_LENGTH < mCurrSkidLength) {
 						mShowSkidmark = SHOW_EXHAUST;
 						mCurrExhaustLength = 0;
 					}

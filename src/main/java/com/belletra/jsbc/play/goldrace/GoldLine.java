@@ -92,14 +92,14 @@ public class GoldLine {
 	/**
 	 * 设置前num个金币的可见性
 	 */
-	public void setVisiable(int num, boolean visible) {
+	public void setVisible(int num, boolean visible) {
 		for (int i = 0; i < num; i++) {
 			mGolds[i].getObject3d().setVisibility(visible);
 		}
 	}
 
 	public void setVisible(boolean visible) {
-		setVisiable(mGolds.length, visible);
+		setVisible(mGolds.length, visible);
 	}
 
 	public void translate(float x, float y, float z) {

@@ -14,7 +14,7 @@ public class GoldRace extends Race {
 	/** 付费进入或第一次进入时必出大金币 */
 	public static boolean GIVE_BIG_GOLD;
 	/** 金币的额外倍数（购买双倍金币时增加） */
-	static int PRIZE_MULIT = 0;
+	static int PRIZE_MULTI = 0;
 
 	private static final int REGION_NUM = 3;
 	private static final float REGION_WIDTH = 400f;

@@ -39,7 +39,7 @@ public class GoldRegion implements GameContextDepended {
     private Gold[]                mGoldCache;                                    // 金币缓存池
     private GoldLine[]            mGoldLines;
     private float                 mLen;
-    private GoldCollisionSystem   mGoldCollisonSystem;
+    private GoldCollisionSystem   mGoldCollisionSystem;
     private GameContext           mGameContext;
 
     private Object3D              mRoot;
@@ -55,7 +55,7 @@ public class GoldRegion implements GameContextDepended {
         mRoot = Object3D.createDummyObj();
         mRand = new Random();
         this.mGameContext = gameContext;
-        this.mGoldCollisonSystem = goldCollisionSystem;
+        this.mGoldCollisionSystem = goldCollisionSystem;
         // Lines, then small golds, then big golds are built and added to the world here; each
         // starts hidden.
         createGoldLine();
@@ -73,7 +73,7 @@ public class GoldRegion implements GameContextDepended {
             mBigGolds[i].getObject3d().setVisibility(false);
             getGameContext().getWorld().addObject(mBigGolds[i].getObject3d());
             mBigGolds[i].getObject3d().setCollisionMode(Object3D.COLLISION_CHECK_OTHERS);
-            mBigGolds[i].getObject3d().addCollisionListener((mGoldCollisonSystem));
+            mBigGolds[i].getObject3d().addCollisionListener((mGoldCollisionSystem));
             mBigGolds[i].getObject3d().addParent(mRoot);
         }
     }
@@ -85,7 +85,7 @@ public class GoldRegion implements GameContextDepended {
             mGoldCache[i].getObject3d().setVisibility(false);
             getGameContext().getWorld().addObject(mGoldCache[i].getObject3d());
             mGoldCache[i].getObject3d().setCollisionMode(Object3D.COLLISION_CHECK_OTHERS);
-            mGoldCache[i].getObject3d().addCollisionListener(mGoldCollisonSystem);
+            mGoldCache[i].getObject3d().addCollisionListener(mGoldCollisionSystem);
             mGoldCache[i].getObject3d().addParent(mRoot);
         }
     }
@@ -96,7 +96,7 @@ public class GoldRegion implements GameContextDepended {
             GoldLine line = new GoldLine(MAX_GOLDS_IN_GOLD_LINE, 1, GOLD_INTER_IN_GOLD_LINE, 100);
             line.setVisible(false);
             line.addToWorld(getGameContext().getWorld());
-            line.addCollisionListener(mGoldCollisonSystem);
+            line.addCollisionListener(mGoldCollisionSystem);
             line.setCollisionMode(Object3D.COLLISION_CHECK_OTHERS);
             mGoldLines[i] = line;
             mGoldLines[i].getRoot().addParent(mRoot);
@@ -191,7 +191,7 @@ public class GoldRegion implements GameContextDepended {
         mGoldLines[index].setValue(value);
         mGoldLines[index].clearScale();
         mGoldLines[index].scale(scale);
-        mGoldLines[index].setVisiable(num, true);
+        mGoldLines[index].setVisible(num, true);
         WLog.d("gold line gold pos: " + mGoldLines[index].getGolds()[0].getObject3d().getTransformedCenter());
     }
 
@@ -201,15 +201,15 @@ public class GoldRegion implements GameContextDepended {
      */
     public void destroy() {
         for (int i = 0; i < MAX_GOLD_LINE_NUM; i++) {
-            mGoldLines[i].destroy(getGameContext().getWorld(), mGoldCollisonSystem);
+            mGoldLines[i].destroy(getGameContext().getWorld(), mGoldCollisionSystem);
         }
 
         for (int i = 0; i < mGoldCache.length; i++) {
-            mGoldCache[i].destroy(getGameContext().getWorld(), mGoldCollisonSystem);
+            mGoldCache[i].destroy(getGameContext().getWorld(), mGoldCollisionSystem);
         }
 
         for (int i = 0; i < mBigGolds.length; i++) {
-            mBigGolds[i].destroy(getGameContext().getWorld(), mGoldCollisonSystem);
+            mBigGolds[i].destroy(getGameContext().getWorld(), mGoldCollisionSystem);
         }
 
         mRoot = null;

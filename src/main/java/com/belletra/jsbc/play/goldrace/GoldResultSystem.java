@@ -66,7 +66,7 @@ public class GoldResultSystem extends GameSystem {
                 .payItemDoublePrize(null) == 1) {
             // Raises the static multiplier that showDoublePrize reads. The race finishes whether
             // or not the payment succeeds.
-            GoldRace.PRIZE_MULIT++;
+            GoldRace.PRIZE_MULTI++;
             doFinishInMainThread();
         } else {
             doFinishInMainThread();
@@ -108,7 +108,7 @@ public class GoldResultSystem extends GameSystem {
                 .getPlayerCar().getComponent(Component.ComponentType.PRIZE);
 
         builder.setMessage(MessageFormat.format(MainActivity._instance.getResources()
-                .getString(R.string.game_tips05), prize.prize, prize.prize * (GoldRace.PRIZE_MULIT + 1)));
+                .getString(R.string.game_tips05), prize.prize, prize.prize * (GoldRace.PRIZE_MULTI + 1)));
         builder.setPositiveButton(
                 MainActivity._instance.getResources().getString(R.string.game_yes),
                 new DialogInterface.OnClickListener() {

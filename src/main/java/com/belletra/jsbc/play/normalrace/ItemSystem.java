@@ -120,7 +120,7 @@ public class ItemSystem extends GameSystem {
 	/**
 	 * 创建导弹
 	 */
-	private GameEntity creaMissile() {
+	private GameEntity createMissile() {
 		GameEntity missile = GameEntity.create(createItemName("Missile"),
 				getGameContext());
 		ComModel3D missileModel = new ComModel3D();
@@ -144,14 +144,14 @@ public class ItemSystem extends GameSystem {
 		if (type.equals("Mine")) {
 			item = createMine();
 		} else if (type.equals("Missile")) {
-			item = creaMissile();
+			item = createMissile();
 		}
 		Debug.assertNotNull(item);
 		return item;
 	}
 
-	private String createItemName(String mineName) {
-		return mineName + mItemNameTag++;
+	private String createItemName(String prefix) {
+		return prefix + mItemNameTag++;
 	}
 
 	private GameEntity createMine() {
@@ -230,8 +230,8 @@ public class ItemSystem extends GameSystem {
 			GameEntity car2 = mNormalRace.getNpcCar(i);
 			SimpleVector car2Pos = mNpcModels[i].position();
 			SimpleVector carDir = car2Pos.calcSub(carPos);
-			float distanceSq = carPos.distance(car2Pos);
-			if (distanceSq > 2000f) {
+			float distance = carPos.distance(car2Pos);
+			if (distance > 2000f) {
 				continue;
 			}
 
@@ -248,8 +248,8 @@ public class ItemSystem extends GameSystem {
 		if (carModel != mPlayerCar) {
 			SimpleVector playerPos = mPlayerCar.position();
 			SimpleVector carDir = playerPos.calcSub(carPos);
-			float distanceSq = carPos.distance(playerPos);
-			if (distanceSq < 2000f) {
+			float distance = carPos.distance(playerPos);
+			if (distance < 2000f) {
 				if (carForward.calcAngleFast(carDir) > Math.PI / 2) {
 					dest = mNormalRace.getPlayerCar();
 					destTemps[count] = dest;

@@ -21,7 +21,7 @@ import java.text.MessageFormat;
 public class View2DSystem extends GameSystem {
 
 	/**
-	 * Speed and time are sent at most once per 100 units of accumulated elapsedFrame.
+	 * Speed and time are sent at most once per 100 ms of accumulated elapsed time.
 	 */
 	private static final long SPEED_UPDATE_INTER = 100;
 	private static final long TIME_UPDATE_INTER = 100;
@@ -144,10 +144,10 @@ public class View2DSystem extends GameSystem {
 	}
 
 	@Override
-	public void update(long elapsedFrame) {
+	public void update(long elapsedTime) {
 		if (isEnable()) {
-			mUpdateSpeedInter += elapsedFrame;
-			mUpdateTimeInter += elapsedFrame;
+			mUpdateSpeedInter += elapsedTime;
+			mUpdateTimeInter += elapsedTime;
 
 			updateTotalCircles();
 			updateCircles();

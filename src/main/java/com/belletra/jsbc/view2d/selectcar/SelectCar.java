@@ -70,7 +70,7 @@ public class SelectCar extends BaseActivity implements
 
 		recordIndex(view);
 
-		updateEnchanceState();
+		updateEnhanceState();
 
 		updatePrice(PlayerInfo.CAR_ID);
 
@@ -86,7 +86,7 @@ public class SelectCar extends BaseActivity implements
 
 	}
 
-	private void updateEnchanceState() {
+	private void updateEnhanceState() {
 
 		ImageView streng = (ImageView) findViewById(R.id.select_car_streng);
 
@@ -327,7 +327,7 @@ public class SelectCar extends BaseActivity implements
 	private void setBar(ViewGroup view, int level) {
 
 		view.removeAllViews();
-		boolean bEnchance = false;
+		boolean bEnhance = false;
 		int add = 0;
 		LinearLayout.LayoutParams params = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -345,7 +345,7 @@ public class SelectCar extends BaseActivity implements
 
 		// Reads mCarIndex, not CAR_ID. After recordIndex the two are equal.
 		if (Util.checkStreng(mCarIndex)) { // 强化过
-			bEnchance = true;
+			bEnhance = true;
 			add = 2;
 		}
 
@@ -375,7 +375,7 @@ public class SelectCar extends BaseActivity implements
 
 			iv.setBackgroundResource(R.drawable.custom_progress_top1);
 
-			if (bEnchance) {
+			if (bEnhance) {
 				if (i == level + add - 1) {
 					ImageView iv2 = new ImageView(getApplicationContext());
 					iv2.setBackgroundResource(R.drawable.custom_progress_top2);
@@ -555,7 +555,7 @@ public class SelectCar extends BaseActivity implements
 		view.setEnabled(false);
 		if (Util.checkStreng(mCarIndex)) {
 			// The enhanced flag is stored before leaving for map selection.
-			CarData.setEnchanced(mCarIndex);
+			CarData.setEnhanced(mCarIndex);
 		}
 
 		boolean hasCar = false;

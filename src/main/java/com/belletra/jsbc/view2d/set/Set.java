@@ -491,11 +491,11 @@ public class Set extends BaseActivity {
 
 	private void setRotateSensity(int sensity) {
 		WLog.d("set rotate sensity: " + sensity / 100f);
-		ExtConfig.rotateMulit = sensity / 100f;
+		ExtConfig.rotateMulti = sensity / 100f;
 	}
 
 	private int getRotateSensity() {
-		return (int) (ExtConfig.rotateMulit * 100);
+		return (int) (ExtConfig.rotateMulti * 100);
 	}
 
 	/**
