@@ -61,7 +61,7 @@ public class FinishNormal {
 		// saved here, before any result animation runs.
 		goldDouble();
 		init();
-		recordRacking(mRanking);
+		recordRanking(mRanking);
 		addGold();
 	}
 
@@ -122,7 +122,7 @@ public class FinishNormal {
 		});
 		builder.create().show();
 	}
-	private void restoreSelecterCarId() {
+	private void restoreSelectedCarId() {
 		// -1 means no trial car is active.
 		if (Util.beforeTryCarSelectedCarId != -1 && mRanking <= 3) { // 如果选择过试车车辆
 			PlayerInfo.CAR_ID = Util.beforeTryCarSelectedCarId;
@@ -213,7 +213,7 @@ public class FinishNormal {
 			public void onAnimationStart(Animation animation) {
 				// The car chosen before a trial is restored first, and only after a top-3 finish.
 				// tryCarCard may then start a new trial and record the current car again.
-				restoreSelecterCarId();
+				restoreSelectedCarId();
 				tryCarCard();
 			}
 
@@ -660,7 +660,7 @@ public class FinishNormal {
 	 * 比较并保存总排名
 	 * @param ranking
 	 */
-	private void recordRacking(int ranking){
+	private void recordRanking(int ranking){
 		for (int i=0; i<PlayerInfo.map.size(); i++){
 			if(Integer.parseInt(PlayerInfo.map.get(i).get("id").toString())==PlayerInfo.MAP_ID){
 				int old_ranking = Integer.parseInt(PlayerInfo.map.get(i).get("ranking").toString());

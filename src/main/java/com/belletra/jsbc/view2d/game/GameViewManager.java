@@ -112,7 +112,7 @@ public class GameViewManager {
 	/**
 	 * 清除本局游戏所弹出的Dialog，用于返回游戏主页或者返回游戏再来一次时清除Dialog
 	 */
-	private void clearAllDiolags() {
+	private void clearAllDialogs() {
 		// This only drops the reference; the view itself is removed by clear2DView or
 		// clearResultView. A null mFinishLayout is what allows showPauseDialog to open again.
 		if (mFinishLayout != null) {
@@ -172,7 +172,7 @@ public class GameViewManager {
 		// This must run before addFinishLayout2RootLayout. It nulls mFinishLayout, so running it
 		// afterwards would drop the new finish screen's reference and let the pause dialog open
 		// over the results.
-		clearAllDiolags();
+		clearAllDialogs();
 		addFinishLayout2RootLayout();
 	}
 	
@@ -343,7 +343,7 @@ public class GameViewManager {
 		// After this, getInstance throws until createSingleton is called again.
 		mGameView_2d.removeAllViews();
 		mGameView_2d = null;
-		clearAllDiolags();
+		clearAllDialogs();
 		mActivity = null;
 		clear2DView();
 		mRootView = null;
@@ -369,7 +369,7 @@ public class GameViewManager {
 			updateSpeed(0);
 			updateTime(0);
 
-			clearAllDiolags();
+			clearAllDialogs();
 		}
 	}
 

@@ -89,7 +89,7 @@ public class GoldRaceLayout implements ICallback{
 	/**
 	 * 记录金币数量
 	 */
-	private long mRecodGoldNum;
+	private long mRecordGoldNum;
 	
 	private Activity mActivity;
 	
@@ -101,7 +101,7 @@ public class GoldRaceLayout implements ICallback{
 	public GoldRaceLayout(Activity context) {
 		mActivity = context;
 		init(context);
-		mRecodGoldNum = 0;
+		mRecordGoldNum = 0;
 	}
 	
 	/**
@@ -128,7 +128,7 @@ public class GoldRaceLayout implements ICallback{
 		}
 	}
 	
-	private void clickItemDuouble() {
+	private void clickItemDouble() {
 		// 双倍金币
 		Log.d("MyLog", "clickItemDouble = " + PlayerInfo.getDouble());
 		if (PlayerInfo.getDouble() > 0) {
@@ -253,7 +253,7 @@ public class GoldRaceLayout implements ICallback{
 			@Override
 			public void onClick(View v) {
 				Log.d("MyLog", "mDouble.setOnClickListener");
-					clickItemDuouble();
+					clickItemDouble();
 			}
 		});
 		
@@ -311,9 +311,9 @@ public class GoldRaceLayout implements ICallback{
 	 * @param goldNum
 	 */
 	private void saveMoney(long goldNum) {
-		if(goldNum - mRecodGoldNum >=200000){
-			PlayerInfo.setMoney( PlayerInfo.getMoney()+ (int)(goldNum - mRecodGoldNum));
-			mRecodGoldNum = goldNum;
+		if(goldNum - mRecordGoldNum >=200000){
+			PlayerInfo.setMoney( PlayerInfo.getMoney()+ (int)(goldNum - mRecordGoldNum));
+			mRecordGoldNum = goldNum;
 			Init.save(mActivity);
 		}
 	}
@@ -384,7 +384,7 @@ public class GoldRaceLayout implements ICallback{
 		Log.i("msg", "useItem2D()");
 		switch (type) {
 		case ITEM_TYPE_DOUBLE:
-			clickItemDuouble();
+			clickItemDouble();
 			break;
 		case ITEM_TYPE_ATTRACE:
 			clickItemAttrace();
@@ -508,7 +508,7 @@ public class GoldRaceLayout implements ICallback{
 	 * 得到记录数量
 	 */
 	public long getRecordGoldNum() {
-		return mRecodGoldNum;
+		return mRecordGoldNum;
 	}
 	/**
 	 * 解析成view在展示

@@ -5,7 +5,7 @@ package com.belletra.jsbc.view2d.selectcar;
  */
 public interface OnViewChangeListener {
 	/**
-	 * @param view 翻到的页（车在Init.ALL_CAR中的位置）
+	 * @param position 翻到的页（车在Init.ALL_CAR中的位置）
 	 */
-	void OnViewChange(int view);
+	void OnViewChange(int position);
 }

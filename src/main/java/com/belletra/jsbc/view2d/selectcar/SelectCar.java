@@ -64,11 +64,11 @@ public class SelectCar extends BaseActivity implements
 	 * mCarIndex. setCurPoint uses the raw page position instead.
 	 */
 	@Override
-	public void OnViewChange(int view) {
+	public void OnViewChange(int position) {
 
 		SoundPlayer.getSingleton().playSound(R.raw.scroller_2d);
 
-		recordIndex(view);
+		recordIndex(position);
 
 		updateEnhanceState();
 
@@ -76,7 +76,7 @@ public class SelectCar extends BaseActivity implements
 
 		updateScrollGuide();
 
-		setCurPoint(view);
+		setCurPoint(position);
 
 		updateAttribute();
 
@@ -133,7 +133,7 @@ public class SelectCar extends BaseActivity implements
 		setContentView(R.layout.select_car);
 
 		// 处理从游戏中转向选车界面的时候车管的弹出事件
-		showWinDow();
+		showWindow();
 
 		screenMatching();// 根据分辨率调整控件位置
 
@@ -224,7 +224,7 @@ public class SelectCar extends BaseActivity implements
 	private void init() {
 		updateMoney();
 
-		addDate2ScrollView();
+		addDataToScrollView();
 
 		initTop();
 
@@ -253,7 +253,7 @@ public class SelectCar extends BaseActivity implements
 		mScrollLayout.SetOnViewChangeListener(this);
 	}
 
-	private void addDate2ScrollView() {
+	private void addDataToScrollView() {
 
 		mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Page i shows Init.ALL_CAR.get(i), so page positions and list indices match.
@@ -520,7 +520,7 @@ public class SelectCar extends BaseActivity implements
 	 * to 3 and 2 to 1, and offers that car for purchase. Example: CAR_ID 0 with from "0" leaves
 	 * CAR_ID 2.
 	 */
-	private void showWinDow() {
+	private void showWindow() {
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			String from = bundle.getString("from");

@@ -103,7 +103,7 @@ public class SelectMap extends BaseActivity implements ICallback,
 	/**
 	 * 点击到黄金赛地图逻辑
 	 */
-	private void dialogClickGoldRack() {
+	private void dialogClickGoldRace() {
 
 		if (Util.checkIsSuccess(PlayerInfo.MAP_ID)) {// 进过比赛后
 
@@ -120,7 +120,7 @@ public class SelectMap extends BaseActivity implements ICallback,
 		}
 	}
 
-	private void dialogClickNromalRack() {
+	private void dialogClickNormalRace() {
 
 		// -1 means the map is locked. An owned map shows no dialog on click.
 		if (Util.checkIsHasMap(PlayerInfo.MAP_ID) == -1L) {// 没有地图
@@ -253,9 +253,9 @@ public class SelectMap extends BaseActivity implements ICallback,
 	 */
 	private void showDialogMapClick() {
 		if (!Util.isGoldRace(PlayerInfo.MAP_ID)) {// 不是黄金赛
-			dialogClickNromalRack();
+			dialogClickNormalRace();
 		} else {// 黄金赛
-			dialogClickGoldRack();
+			dialogClickGoldRace();
 		}
 	}
 
@@ -319,7 +319,7 @@ public class SelectMap extends BaseActivity implements ICallback,
 	/**
 	 * 显示窗口
 	 */
-	private void showWinDow() {
+	private void showWindow() {
 		// Any extras passed to this screen must carry "state" as -1, -2 or 1. A missing key reads
 		// as 0 and throws. With no extras, no dialog is shown.
 		Bundle bundle = getIntent().getExtras();
@@ -643,7 +643,7 @@ public class SelectMap extends BaseActivity implements ICallback,
 		// The last viewed map is restored, so the screen reopens where the player left it.
 		mCoverFlow.setSelection(PlayerInfo.GALLERY_ID);
 		mCoverFlow.setAnimationDuration(100);
-		showWinDow();
+		showWindow();
 		mCoverFlow
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					@Override

@@ -58,7 +58,7 @@ public class Store extends BaseActivity implements ICallback{
 			
 			@Override
 			public void onClick(View v) {
-				showBuyItmpDialog(ITEM_SPEED_UP);
+				showBuyItemDialog(ITEM_SPEED_UP);
 				updateBg(ITEM_SPEED_UP);
 			}
 		});
@@ -66,7 +66,7 @@ public class Store extends BaseActivity implements ICallback{
 			
 			@Override
 			public void onClick(View v) {
-				showBuyItmpDialog(ITEM_MISSILE);
+				showBuyItemDialog(ITEM_MISSILE);
 				updateBg(ITEM_MISSILE);
 			}
 		});
@@ -74,7 +74,7 @@ public class Store extends BaseActivity implements ICallback{
 			
 			@Override
 			public void onClick(View v) {
-				showBuyItmpDialog(ITEM_MINE);
+				showBuyItemDialog(ITEM_MINE);
 				updateBg(ITEM_MINE);
 			}
 		});
@@ -82,7 +82,7 @@ public class Store extends BaseActivity implements ICallback{
 			
 			@Override
 			public void onClick(View v) {
-				showBugGoldDialog();
+				showBuyGoldDialog();
 			
 			}
 		});
@@ -273,9 +273,9 @@ public class Store extends BaseActivity implements ICallback{
 			ViewGroup number = (ViewGroup) local.findViewById(R.id.store_num);
 			Util.showNum(number, this, num, Util.PUBLIC_NUM_IMG);
 		}
-		ViewGroup total_moeny = (ViewGroup) local.findViewById(R.id.store_total);
+		ViewGroup total_money = (ViewGroup) local.findViewById(R.id.store_total);
 		mTotalMoney = num * price;
-		Util.showNum(total_moeny, getApplicationContext(), mTotalMoney, Util.PUBLIC_NUM_IMG);
+		Util.showNum(total_money, getApplicationContext(), mTotalMoney, Util.PUBLIC_NUM_IMG);
 	}
 	
 	private void updateMoney() {
@@ -287,7 +287,7 @@ public class Store extends BaseActivity implements ICallback{
 	 * 处理购买图标的相应显示
 	 * @param itemIndex
 	 */
-	private void showBuyItmpDialog(final int itemIndex) {
+	private void showBuyItemDialog(final int itemIndex) {
 		final int price = getItemPrice(itemIndex);
 		final int id = getItemText(itemIndex);
 		MyDialogStoreBuyProp.Builder builder = new MyDialogStoreBuyProp.Builder(Store.this, id);
@@ -332,7 +332,7 @@ public class Store extends BaseActivity implements ICallback{
 	/**
 	 * 点击购买金币图标的处理
 	 */
-	private void showBugGoldDialog() {
+	private void showBuyGoldDialog() {
 		buyGold();
 	}
 	

@@ -922,7 +922,7 @@ public class Util {
 		return file.exists();
 	}
 
-	public static void clearActiviyViews(Activity context) {
+	public static void clearActivityViews(Activity context) {
 		{
 			// The content view is cleared before the decor view that contains it, and both are
 			// hidden.

@@ -113,24 +113,24 @@ public class GoldRaceTest {
 		gl.onSurfaceChanged(null, 800, 480);
 		race.findViewById(R.id.gold_guide).performClick();
 		TestSupport.frames(gl, COUNTDOWN);
-		assertEquals(Race.State.START, race().getCurrentState());
+		assertEquals(Race.State.START, goldRace().getCurrentState());
 	}
 
-	private GoldRace race() {
+	private GoldRace goldRace() {
 		return (GoldRace) RaceManager.getCurrentRace();
 	}
 
 	private long prize() {
-		return ((ComPrize) race().getPlayerCar().getComponent(Component.ComponentType.PRIZE)).prize;
+		return ((ComPrize) goldRace().getPlayerCar().getComponent(Component.ComponentType.PRIZE)).prize;
 	}
 
 	private Object3D car() {
-		return ((ComModel3D) race().getPlayerCar().getComponent(Component.ComponentType.MODEL3D)).getObject3d();
+		return ((ComModel3D) goldRace().getPlayerCar().getComponent(Component.ComponentType.MODEL3D)).getObject3d();
 	}
 
 	private List<Gold> visibleCoins() {
 		List<Gold> coins = new ArrayList<Gold>();
-		for (GoldRegion region : race().getGoldRegions()) {
+		for (GoldRegion region : goldRace().getGoldRegions()) {
 			coins.addAll(Arrays.asList(region.getSmallGolds()));
 			coins.addAll(Arrays.asList(region.getGoldLine().getGolds()));
 			if (region.getBigGold() != null) {
@@ -223,7 +223,7 @@ public class GoldRaceTest {
 		TestSupport.frames(gl, RACE);
 		assertEquals("0000", shown(clock)); // as the race ended
 		assertTrue(gl.isPaused());
-		assertEquals(Race.State.FINISH, race().getCurrentState());
+		assertEquals(Race.State.FINISH, goldRace().getCurrentState());
 		assertNotNull(race.findViewById(R.id.finish_gold_num));
 		float z = car().getTranslation().z;
 		TestSupport.frames(gl, 30);
@@ -234,7 +234,7 @@ public class GoldRaceTest {
 	public void roadBackgroundAndCoinsKeepComingAheadOfTheCar() {
 		main = TestSupport.launch();
 		enterRace();
-		GoldRaceData data = race().getRaceData();
+		GoldRaceData data = goldRace().getRaceData();
 		for (int step = 0; step < 10; step++) {
 			TestSupport.frames(gl, 100);
 			float z = car().getTranslation().z;
@@ -314,7 +314,7 @@ public class GoldRaceTest {
 		enterRace();
 		assertEquals("2", hudNumber(R.id.gold_double_num));
 		TestSupport.frames(gl, 100); // at full speed
-		ComMove move = (ComMove) race().getPlayerCar().getComponent(Component.ComponentType.MOVE);
+		ComMove move = (ComMove) goldRace().getPlayerCar().getComponent(Component.ComponentType.MOVE);
 		float speed = move.currentSpeed;
 		int seconds = clockSeconds();
 
@@ -374,7 +374,7 @@ public class GoldRaceTest {
 		assertTrue(car().getTranslation().z > z);
 		assertEquals(0, PlayerInfo.getDouble());
 		assertEquals("0", hudNumber(R.id.gold_double_num));
-		assertEquals(Race.State.START, race().getCurrentState());
+		assertEquals(Race.State.START, goldRace().getCurrentState());
 	}
 
 	@Test
