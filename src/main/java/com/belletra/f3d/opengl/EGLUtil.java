@@ -12,12 +12,10 @@ import javax.microedition.khronos.egl.EGLDisplay;
  */
 public class EGLUtil {
 	
-	private static final int EGL_RENDERABLE_TYPE = 0x3040;
-	
 	private static final int[] CONFIG_ATTRIBS = {
 			EGL10.EGL_RED_SIZE, EGL10.EGL_GREEN_SIZE, EGL10.EGL_BLUE_SIZE, EGL10.EGL_ALPHA_SIZE,
 			EGL10.EGL_DEPTH_SIZE, EGL10.EGL_STENCIL_SIZE, EGL10.EGL_SAMPLE_BUFFERS, EGL10.EGL_SAMPLES,
-			EGL_RENDERABLE_TYPE
+			EGL10.EGL_RENDERABLE_TYPE
 	};
 	
 	private static final String[] CONFIG_ATTRIB_NAMES = {

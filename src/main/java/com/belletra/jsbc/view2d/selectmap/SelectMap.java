@@ -552,7 +552,7 @@ public class SelectMap extends BaseActivity implements ICallback,
 						// Duration 0 is Toast.LENGTH_SHORT. The toast is posted so it is shown on
 						// the UI thread.
 						Toast.makeText(SelectMap.this,
-								MainActivity._instance.getResources().getString(R.string.game_billing_sucess), 0).show();
+								MainActivity._instance.getResources().getString(R.string.game_billing_sucess), Toast.LENGTH_SHORT).show();
 					}
 				});
 				if (productId.equals("com.s624.jsfc.GoldRaceMap")) {// 点进付费黄金赛
@@ -571,7 +571,7 @@ public class SelectMap extends BaseActivity implements ICallback,
 				@Override
 				public void run() {
 					Toast.makeText(SelectMap.this,
-							MainActivity._instance.getResources().getString(R.string.game_billing_fail), 0)
+							MainActivity._instance.getResources().getString(R.string.game_billing_fail), Toast.LENGTH_SHORT)
 							.show();
 				}
 			});

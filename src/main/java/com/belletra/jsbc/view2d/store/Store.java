@@ -321,7 +321,7 @@ public class Store extends BaseActivity implements ICallback{
 						popBuyGold();
 					}
 				} else {
-					Toast.makeText(Store.this,MainActivity._instance.getResources().getString(R.string.game_coin_notenough), 0).show();
+					Toast.makeText(Store.this,MainActivity._instance.getResources().getString(R.string.game_coin_notenough), Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -353,7 +353,7 @@ public class Store extends BaseActivity implements ICallback{
 				@Override
 				public void run() {
 					updateMoney();
-					Toast.makeText(Store.this, MainActivity._instance.getResources().getString(R.string.game_billing_sucess), 0).show();
+					Toast.makeText(Store.this, MainActivity._instance.getResources().getString(R.string.game_billing_sucess), Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
@@ -393,7 +393,7 @@ public class Store extends BaseActivity implements ICallback{
 					@Override
 					public void run() {
 						updateMoney();
-						Toast.makeText(Store.this, MainActivity._instance.getResources().getString(R.string.game_billing_sucess), 0).show();
+						Toast.makeText(Store.this, MainActivity._instance.getResources().getString(R.string.game_billing_sucess), Toast.LENGTH_SHORT).show();
 					}
 				});
 				updateMoney();
@@ -408,7 +408,7 @@ public class Store extends BaseActivity implements ICallback{
 					@Override
 					public void run() {
 						updateMoney();
-						Toast.makeText(Store.this, MainActivity._instance.getResources().getString(R.string.game_billing_fail), 0).show();
+						Toast.makeText(Store.this, MainActivity._instance.getResources().getString(R.string.game_billing_fail), Toast.LENGTH_SHORT).show();
 					}
 				});
 				
